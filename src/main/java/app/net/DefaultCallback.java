@@ -1,0 +1,7 @@
+package app.net;
+
+public final class DefaultCallback implements v4.d_2 {
+
+    public DefaultCallback() {
+    }
+}

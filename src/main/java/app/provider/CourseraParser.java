@@ -1,0 +1,96 @@
+package app.provider;
+
+import app.net.HtmlUtils;
+import app.net.RemoteFetcher;
+import course.scrape.CourseScraper;
+import model.Course;
+import model.Organization;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Scraper whose list requests carry an Authorization header.
+ */
+public final class CourseraParser extends CourseScraper {
+
+    /**
+     * Left empty here and filled on the first fetchPage call. It is then reused by every instance.
+     */
+    public static final HashMap headers;
+
+    static {
+        headers = new HashMap();
+    }
+
+    @Override
+    public final String buildUrl(HashMap options) {
+        String query = HtmlUtils.urlEncode((String) options.get("query"), "UTF-8");
+        // A null encoding result becomes an empty query, so the URL never carries "null".
+        if (query == null) query = "";
+        // searchUrl carries the placeholder "QQQ". The page number comes from position through
+        // pageOf.
+        StringBuilder url = new StringBuilder(searchUrl.replace("QQQ", query));
+        String nStrPosition = (String) options.get("position");
+        url.append("&page=").append(pageOf(nStrPosition));
+        return url.toString();
+    }
+
+    @Override
+    public final Course parseDetail(Course course) {
+        String externalId = course.url;
+        if (externalId != null) {
+            String html = RemoteFetcher.INSTANCE.fetchText(externalId, (HashMap) null);
+            if (html != null) {
+                // Takes the text from the opening div up to the first "</div>" that follows it.
+                String desc = HtmlUtils.substringBetween(html, "<div class=\"collapsable-content\">", "</div>");
+                if (desc != null) {
+                    course.setDescription(desc);
+                }
+            }
+        }
+        return course;
+    }
+
+    @Override
+    public final String fetchPage(String url) {
+        if (headers.isEmpty()) {
+            headers.put("Authorization", "Basic " + Base64.getEncoder().encodeToString("YOUR_API_KEY:null".getBytes()));
+        }
+        return RemoteFetcher.INSTANCE.fetchWithHeaders(url, headers);
+    }
+
+    @Override
+    public final Course fillCourse(Course course, JSONObject obj) throws JSONException {
+        course.id = obj.optString("courseId");
+        ArrayList orgs = course.organizations;
+        course.setName(obj.optString("title"));
+        course.setUrl(obj.optString("url"));
+        course.setDescription(obj.optString("excerpt"));
+        course.putExtra("price", obj.optString("priceText"));
+        course.putExtraFrom(obj, "duration", "durationText");
+        course.putExtraFrom(obj, "subtitle", "subtitle");
+        JSONObject provider = obj.optJSONObject("provider");
+        if (provider != null) {
+            // The provider replaces any organizations already on the course.
+            orgs.clear();
+            Organization org = new Organization();
+            org.id = provider.optString("providerId");
+            org.setName(provider.optString("name"));
+            org.setThumbnail(provider.optString("mediumLogoUrl"));
+            org.setThumbnail(provider.optString("smallLogoUrl"));
+            course.setImage(provider.optString("mediumLogoUrl"));
+            course.setThumbnail(provider.optString("smallLogoUrl"));
+            orgs.add(org);
+        }
+        return course;
+    }
+
+    public CourseraParser(int provider) {
+        super(provider);
+    }
+}

@@ -1,0 +1,9 @@
+package app.provider.base;
+
+import core.ProviderContract;
+
+/**
+ * Adds nothing of its own, so subclasses implement both interfaces.
+ */
+public abstract class CourseProviderBase implements ProviderContract, common.ProviderFeature {
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.lanrevo.android.syvevan.activity.MainActivity;
+
+public final class FinishOnClickListener implements DialogInterface.OnClickListener {
+	public final MainActivity activity;
+
+	public FinishOnClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,87 @@
+package syvevan.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.u_2;
+
+import app.ui.RowAdapter;
+import com.lanrevo.android.syvevan.R;
+import com.lanrevo.android.syvevan.activity.CoursepagerActivity;
+import com.lanrevo.android.syvevan.activity.DetailsActivity;
+import compat.CompatActivity;
+import model.Contributor;
+import model.Course;
+import model.CourseResponse;
+import model.Instructor;
+import app.net.ProviderRegistry;
+import source.CourseSource;
+
+public class CourseFragment extends u_2 implements View.OnClickListener {
+
+    public View view;
+    public String sourceKey;
+    public CourseSource source;
+    public CompatActivity activity;
+
+    public CourseFragment() {
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container,
+                  final Bundle savedInstanceState) {
+        s(savedInstanceState);
+        view = inflater.inflate(R.layout.coursepage, container, false);
+
+        activity = g();
+        Bundle bundle = this.f_2;
+        sourceKey = bundle.getString("sourceKey");
+        // The provider is resolved from the "sourceKey" argument, and the same key is forwarded
+        // when a row is opened.
+        source = ProviderRegistry.getProvider(sourceKey);
+        CourseResponse response = (CourseResponse) bundle.getSerializable("response");
+        // A "response" already stored in the arguments is shown without searching again.
+        if (response == null) {
+            // Load data and populate list
+            new LoadCourseTask(this, bundle).execute(source);
+        } else {
+            // List already loaded, populate list
+            ListView listView = (ListView) view.findViewById(android.R.id.list);
+            listView.setAdapter(new RowAdapter(this, activity, response.items));
+        }
+        return view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        // Every clickable row must carry an ItemHolder tag, or this cast fails.
+        ItemHolder holder = (ItemHolder) v.getTag();
+        Contributor item = holder.item;
+
+        Class clss = null;
+        // Courses open DetailsActivity and instructors open CoursepagerActivity; a click on any
+        // other contributor type does nothing.
+        if (item instanceof Course) {
+            clss = DetailsActivity.class;
+        } else if (item instanceof Instructor) {
+            clss = CoursepagerActivity.class;
+        } else {
+            return;
+        }
+
+        Intent intent = new Intent(activity, clss);
+        Bundle bundle = new Bundle();
+        // These keys match the ones the sibling fragments read from their arguments: "item" and
+        // "sourceKey".
+        bundle.putSerializable("item", item);
+        bundle.putString("sourceKey", sourceKey);
+        intent.putExtras(bundle);
+
+        G(intent);
+    }
+}

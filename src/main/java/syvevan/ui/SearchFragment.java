@@ -1,0 +1,82 @@
+package syvevan.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.fragment.app.u_2;
+
+import com.lanrevo.android.syvevan.R;
+import com.lanrevo.android.syvevan.activity.CoursepagerActivity;
+import com.lanrevo.android.syvevan.activity.SearchActivity;
+
+public class SearchFragment extends u_2 implements View.OnClickListener {
+
+    public View rootView;
+    public SearchActivity activity;
+
+    public SharedPreferences preferences;
+    public EditText searchField;
+
+    public SearchFragment() {
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container,
+                  final Bundle savedInstanceState) {
+        s(savedInstanceState);
+        rootView = inflater.inflate(R.layout.search,
+                container, false);
+
+        Button searchButton = (Button) rootView.findViewById(R.id.bt_search);
+        searchButton.setOnClickListener(this);
+        Context context = rootView.getContext();
+        activity = (SearchActivity) g();
+
+        // The preferences file is named after the package, so the saved query persists across
+        // restarts.
+        preferences = context
+                .getSharedPreferences(context.getPackageName(), context.MODE_PRIVATE);
+
+        // -----------------------------------------
+        // SEARCH ACTION
+        searchField = (EditText) rootView.findViewById(R.id.edit_search);
+        // This prefills the last saved query, or an empty field if none was saved.
+        searchField.setText(
+                preferences.getString("query", "")
+        );
+
+
+        return rootView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        Intent intent = new Intent(rootView.getContext(), CoursepagerActivity.class);
+        Bundle bundle = new Bundle();
+
+        String q = searchField.getText().toString().trim();
+        // Queries shorter than two characters after trimming are ignored: nothing is saved and no
+        // search starts. For example, " a " trims to "a" and is dropped.
+        if (q.length() > 1) {
+            // Remember the query for the next start
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putString("query", q);
+            // apply writes in the background, so launching the search is not held up.
+            edit.apply();
+
+            bundle.putString("query", q);
+            // The search screen receives the query and the activity's source key in its arguments.
+            bundle.putString("sourceKey", activity.sourceKey);
+            intent.putExtras(bundle);
+            G(intent);
+        }
+    }
+}
