@@ -11,7 +11,7 @@ import model.CourseResponse;
 import model.Instructor;
 import model.Organization;
 
-import sources.CourseSource;
+import source.CourseSource;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,13 +40,13 @@ public final class RssFeedProvider extends CourseSource {
         String s = HtmlUtils.urlEncode(keywordsRules.get("query"), "UTF-8");
         // An empty query yields the template with QQQ replaced by nothing.
         if (s == null) s = "";
-        return urlTemplate.replace("QQQ", s);
+        return searchUrl.replace("QQQ", s);
     }
 
     @Override
-    public final Course loadDetails(Course course) {
+    public final Course enrich(Course course) {
 
-        final String url = course.link;
+        final String url = course.url;
         if (url == null || url.isEmpty()) return course;
 
         final String content = RemoteFetcher.INSTANCE.fetchText(url, "UTF-8");
@@ -64,11 +64,11 @@ public final class RssFeedProvider extends CourseSource {
         if (image != null) {
             image = HtmlUtils.substringBetween(image, "src=\"", "\"");
             if (image != null) {
-                // Relative paths get the base URL in front; e.g. "/img/a.png" becomes baseUrl +
+                // Relative paths get the base URL in front; e.g. "/img/a.png" becomes siteUrl +
                 // "/img/a.png".
-                if (!image.startsWith("http")) image = TextUtils.concat(new StringBuilder(), baseUrl, image);
+                if (!image.startsWith("http")) image = TextUtils.concat(new StringBuilder(), siteUrl, image);
                 course.setImage(image);
-                course.setThumbnail(image);
+                course.setImageUrl(image);
             }
         }
 
@@ -107,7 +107,7 @@ public final class RssFeedProvider extends CourseSource {
             if (comName != null) {
                 final Contributor organization = new Organization();
                 organization.setName(comName);
-                course.contributors.add(organization);
+                course.organizations.add(organization);
             }
         }
 
@@ -142,8 +142,8 @@ public final class RssFeedProvider extends CourseSource {
             if (node.getNodeType() != Node.ELEMENT_NODE) continue;
             Element element = (Element) node;
             final Course course = new Course();
-            course.setName(HtmlUtils.getElementText(element, "title"));
-            course.setLink(HtmlUtils.getElementText(element, "link"));
+            course.setTitle(HtmlUtils.getElementText(element, "title"));
+            course.setUrl(HtmlUtils.getElementText(element, "link"));
             course.setDescription(HtmlUtils.getElementText(element, "content:encoded"));
             final String dateStr = HtmlUtils.getElementText(element, "pubDate");
             try {
@@ -157,7 +157,7 @@ public final class RssFeedProvider extends CourseSource {
         }
 
         final int foundSize = courses.size();
-        final int startPos = parsePosition(keywordsRules.get("position"));
+        final int startPos = toOffset(keywordsRules.get("position"));
         final int wantCount = pageSize;
         // The total is the count of all items, while items holds just one page.
         final CourseResponse response = new CourseResponse(foundSize);

@@ -147,9 +147,9 @@ public abstract class HtmlUtils {
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             int orientation = resources.getConfiguration().orientation;
             int maxAdHeight = Math.min(90,
-                    com.bumptech.glide.d_2.n(com.bumptech.glide.d_2.o(displayMetrics.heightPixels
+                    (int) Math.round(Math.round(displayMetrics.heightPixels
                     / displayMetrics.density) * 0.15));
-            int adHeight = Math.max(Math.min(com.bumptech.glide.d_2.o(360 / 320.0F * 50), maxAdHeight), 50);
+            int adHeight = Math.max(Math.min(Math.round(360 / 320.0F * 50), maxAdHeight), 50);
             t4.a_2 adSize = new t4.a_2(360, adHeight, 20, null);
 
 // Step 2: Create a request for the banner and load an ad.

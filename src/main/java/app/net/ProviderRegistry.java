@@ -5,13 +5,13 @@ import com.lanrevo.android.syvevan.R;
 import java.util.Date;
 import java.util.HashMap;
 
-import provider.KadenzeProvider;
-import provider.NptelProvider;
-import provider.ReedProvider;
-import provider.SkillshareProvider;
-import provider.StepikProvider;
+import app.provider.CourseJsonParser;
+import app.provider.NptelParser;
+import app.provider.CourseraParser;
+import app.provider.UdemyParser;
+import app.provider.StepikParser;
 import provider.UdemyProvider;
-import provider.XuetangxProvider;
+import app.provider.CourseCatalogProvider;
 
 /**
  * Static table of every course source, keyed by display name. Class initialization fills PROVIDERS
@@ -45,7 +45,7 @@ public abstract class ProviderRegistry {
 			alison.flagRes = R.drawable.flag_un;
 			alison.name = "Alison";
 			alison.siteUrl = "https://alison.com";
-			alison.resultsKey = "result";
+			alison.endMarker = "result";
 			PROVIDERS.put("Alison", alison);
 		}
 		{
@@ -70,8 +70,8 @@ public abstract class ProviderRegistry {
 			canvas_net.maxResults = 20;
 			canvas_net.searchUrl = "https://www.canvas.net/products.json?query=QQQ";
 			canvas_net.siteUrl = "https://www.canvas.net";
-			canvas_net.totalKey = "remaining";
-			canvas_net.resultsKey = "products";
+			canvas_net.startMarker = "remaining";
+			canvas_net.endMarker = "products";
 			PROVIDERS.put("Canvas Network", canvas_net);
 		}
 		{
@@ -96,13 +96,13 @@ public abstract class ProviderRegistry {
 			cog_class.name = "Cognitive Class";
 			cog_class.maxResults = 100;
 			cog_class.siteUrl = "https://cognitiveclass.ai";
-			cog_class.totalKey = "<main";
-			cog_class.resultsKey = "</main>";
-			cog_class.itemKey = "<swiper-slide";
+			cog_class.startMarker = "<main";
+			cog_class.endMarker = "</main>";
+			cog_class.itemSeparator = "<swiper-slide";
 			PROVIDERS.put("Cognitive Class", cog_class);
 		}
 		{
-			source.CourseSource coursera_org = new provider.CourseraProvider(1);
+			source.CourseSource coursera_org = new app.provider.ApiCourseProvider(1);
 
 			// III sits in the course-id position of detail URLs.
 			coursera_org.detailUrl =
@@ -144,10 +144,10 @@ public abstract class ProviderRegistry {
 				+ funmooc.maxResults
 				+ "&query=QQQ";
 			funmooc.siteUrl = "https://www.fun-mooc.fr";
-			funmooc.resultsKey = "objects";
+			funmooc.endMarker = "objects";
 			// A key can be a dotted path, as with meta.total_count here and
 			// data.search_params.prod_count[0] for Shine IN.
-			funmooc.totalKey = "meta.total_count";
+			funmooc.startMarker = "meta.total_count";
 			PROVIDERS.put(funmooc.name, funmooc);
 		}
 		{
@@ -159,8 +159,8 @@ public abstract class ProviderRegistry {
 			future_learn.maxResults = 1000;
 			future_learn.searchUrl = "https://www.futurelearn.com/search?q=QQQ";
 			future_learn.siteUrl = "https://www.futurelearn.com";
-			future_learn.resultsKey = "results";
-			future_learn.totalKey = "total";
+			future_learn.endMarker = "results";
+			future_learn.startMarker = "total";
 			PROVIDERS.put("Future Learn", future_learn);
 		}
 		{
@@ -172,12 +172,12 @@ public abstract class ProviderRegistry {
 			gacco_org.maxResults = 1000;
 			gacco_org.maxPages = 5;
 			gacco_org.name = "Gacco JP";
-			gacco_org.resultsKey = "opened_courses";
+			gacco_org.endMarker = "opened_courses";
 			gacco_org.siteUrl = "https://gacco.org";
 			PROVIDERS.put("Gacco JP", gacco_org);
 		}
 		{
-			KadenzeProvider kadenze = new KadenzeProvider(1);
+			CourseJsonParser kadenze = new CourseJsonParser(1);
 
 			// Set first because the URL embeds it, giving per_page=1000.
 			kadenze.maxResults = 1000;
@@ -187,7 +187,7 @@ public abstract class ProviderRegistry {
 			kadenze.flagRes = R.drawable.flag_un;
 			kadenze.name = "Kadenze";
 			kadenze.siteUrl = "https://www.kadenze.com";
-			kadenze.resultsKey = "results";
+			kadenze.endMarker = "results";
 			PROVIDERS.put("Kadenze", kadenze);
 		}
 		{
@@ -199,9 +199,9 @@ public abstract class ProviderRegistry {
 			linkedin.name = "Linkedin Learning";
 			linkedin.maxResults = 100;
 			linkedin.siteUrl = "https://www.linkedin.com/learning";
-			linkedin.totalKey = "<ul class=\"results-list\">";
-			linkedin.resultsKey = "</ul>";
-			linkedin.itemKey = "</li>";
+			linkedin.startMarker = "<ul class=\"results-list\">";
+			linkedin.endMarker = "</ul>";
+			linkedin.itemSeparator = "</li>";
 			PROVIDERS.put("Linkedin Learning", linkedin);
 		}
 		{
@@ -216,8 +216,8 @@ public abstract class ProviderRegistry {
 			masterclass.maxResults = 12;
 			masterclass.maxPages = 6;
 			masterclass.siteUrl = "https://www.masterclass.com";
-			masterclass.resultsKey = null;
-			masterclass.totalKey = null;
+			masterclass.endMarker = null;
+			masterclass.startMarker = null;
 			PROVIDERS.put("MasterClass", masterclass);
 		}
 		{
@@ -233,14 +233,14 @@ public abstract class ProviderRegistry {
 			PROVIDERS.put("Merlot", merlot);
 		}
 		{
-			NptelProvider nptel_in = new NptelProvider(1);
+			NptelParser nptel_in = new NptelParser(1);
 			nptel_in.searchUrl = "https://nptel.ac.in/course.json";
 			nptel_in.detailUrl = "https://tools.nptel.ac.in/npteldata/subject_details.php?id=III";
 			nptel_in.logoRes = R.drawable.logo_nptel_in;
 			nptel_in.flagRes = R.drawable.flag_in;
 			nptel_in.maxResults = 10000;
 			nptel_in.name = "NPTEL IN";
-			nptel_in.resultsKey = "data";
+			nptel_in.endMarker = "data";
 			nptel_in.siteUrl = "https://nptel.ac.in";
 			PROVIDERS.put("NPTEL IN", nptel_in);
 		}
@@ -269,8 +269,8 @@ public abstract class ProviderRegistry {
 			openedu_ru.flagRes = R.drawable.flag_ru;
 			openedu_ru.maxPages = 6;
 			openedu_ru.name = "OpenEdu RU";
-			openedu_ru.resultsKey = "data";
-			openedu_ru.totalKey = "total";
+			openedu_ru.endMarker = "data";
+			openedu_ru.startMarker = "total";
 			openedu_ru.siteUrl = "https://openedu.ru";
 			PROVIDERS.put("OpenEdu RU", openedu_ru);
 		}
@@ -283,14 +283,14 @@ public abstract class ProviderRegistry {
 			openedu_tw.flagRes = R.drawable.flag_tw;
 			openedu_tw.maxResults = 1000;
 			openedu_tw.name = "OpenEdu TW";
-			openedu_tw.resultsKey = "courses";
+			openedu_tw.endMarker = "courses";
 			openedu_tw.siteUrl = "https://www.openedu.tw";
 			PROVIDERS.put("OpenEdu TW", openedu_tw);
 		}
 		{
 			app.provider.CourseSearchProvider openhpi = new app.provider.CourseSearchProvider(14);
 			openhpi.maxResults = 1000;
-			openhpi.resultsKey = "courses";
+			openhpi.endMarker = "courses";
 			openhpi.searchUrl = "https://open.hpi.de/feeds/courses";
 			openhpi.logoRes = R.drawable.logo_openhpi;
 			openhpi.flagRes = R.drawable.flag_de;
@@ -307,13 +307,13 @@ public abstract class ProviderRegistry {
 			open_learning.name = "OpenLearning";
 			open_learning.maxResults = 1000;
 			open_learning.siteUrl = "https://www.openlearning.com/";
-			open_learning.itemKey = "result";
-			open_learning.resultsKey = "courses";
-			open_learning.totalKey = "total";
+			open_learning.itemSeparator = "result";
+			open_learning.endMarker = "courses";
+			open_learning.startMarker = "total";
 			PROVIDERS.put("OpenLearning", open_learning);
 		}
 		{
-			ReedProvider reed = new ReedProvider(1);
+			CourseraParser reed = new CourseraParser(1);
 			reed.searchUrl =
 				"https://www.reed.co.uk/courses/api/v4/courses?keywords=QQQ&fields=all&format=json";
 			reed.logoRes = R.drawable.logo_reedcouk;
@@ -321,8 +321,8 @@ public abstract class ProviderRegistry {
 			reed.name = "Reed.co.uk";
 			reed.siteUrl = "https://www.reed.co.uk/";
 			reed.maxResults = 25;
-			reed.resultsKey = "courses";
-			reed.totalKey = "totalItemCount";
+			reed.endMarker = "courses";
+			reed.startMarker = "totalItemCount";
 			PROVIDERS.put("Reed.co.uk", reed);
 		}
 		{
@@ -341,9 +341,9 @@ public abstract class ProviderRegistry {
 					+ sap_corp.maxResults
 					+ ",page=PPP)";
 			sap_corp.siteUrl = "https://learning.sap.com";
-			sap_corp.totalKey = "totalCount";
-			sap_corp.resultsKey = "results";
-			sap_corp.itemKey = "value";
+			sap_corp.startMarker = "totalCount";
+			sap_corp.endMarker = "results";
+			sap_corp.itemSeparator = "value";
 			PROVIDERS.put(sap_corp.name, sap_corp);
 		}
 		{
@@ -355,13 +355,13 @@ public abstract class ProviderRegistry {
 			shine.name = "Shine IN";
 			shine.siteUrl = "https://learning.shine.com";
 			shine.maxResults = 9;
-			shine.itemKey = "data";
-			shine.resultsKey = "products";
-			shine.totalKey = "data.search_params.prod_count[0]";
+			shine.itemSeparator = "data";
+			shine.endMarker = "products";
+			shine.startMarker = "data.search_params.prod_count[0]";
 			PROVIDERS.put("Shine IN", shine);
 		}
 		{
-			source.CourseSource stepik = new StepikProvider(1);
+			source.CourseSource stepik = new StepikParser(1);
 
 			stepik.searchUrl = "https://stepik.org/api/search-results?is_popular=true&is_public=true&query=QQQ&type=course";
 			stepik.logoRes = R.drawable.logo_stepik_ru;
@@ -382,9 +382,9 @@ public abstract class ProviderRegistry {
 			treehouse.name = "Treehouse";
 			treehouse.maxResults = 1000;
 			treehouse.siteUrl = "https://teamtreehouse.com";
-			treehouse.totalKey = "<ul class=\"card-list\">";
-			treehouse.resultsKey = "<div id=\"no-results\"";
-			treehouse.itemKey = "<li class=\"library-new-card";
+			treehouse.startMarker = "<ul class=\"card-list\">";
+			treehouse.endMarker = "<div id=\"no-results\"";
+			treehouse.itemSeparator = "<li class=\"library-new-card";
 			PROVIDERS.put("Treehouse", treehouse);
 		}
 		{
@@ -408,13 +408,13 @@ public abstract class ProviderRegistry {
 			udemy.maxResults = 250;
 			udemy.maxPages = 5;
 			udemy.siteUrl = "https://www.udemy.com";
-			udemy.resultsKey = "results";
-			udemy.itemKey = "data";
-			udemy.totalKey = "count";
+			udemy.endMarker = "results";
+			udemy.itemSeparator = "data";
+			udemy.startMarker = "count";
 			PROVIDERS.put("Udemy", udemy);
 		}
 		{
-			final XuetangxProvider xuetangx = new XuetangxProvider(1);
+			final CourseCatalogProvider xuetangx = new CourseCatalogProvider(1);
 
 			xuetangx.logoRes = R.drawable.logo_xuetangx_cn;
 			xuetangx.flagRes = R.drawable.flag_cn;
@@ -422,9 +422,9 @@ public abstract class ProviderRegistry {
 			xuetangx.maxResults = 10;
 			xuetangx.searchUrl = "https://next.xuetangx.com/api/v1/lms/get_product_list/";
 			xuetangx.siteUrl = "https://www.xuetangx.com/";
-			xuetangx.itemKey = "data";
-			xuetangx.resultsKey = "product_list";
-			xuetangx.totalKey = "count";
+			xuetangx.itemSeparator = "data";
+			xuetangx.endMarker = "product_list";
+			xuetangx.startMarker = "count";
 			PROVIDERS.put("XuetangX CN", xuetangx);
 		}
 		{
@@ -437,7 +437,7 @@ public abstract class ProviderRegistry {
 			yandex_practicum.searchUrl =
 				"https://practicum.yandex.com/api/search/courses/?query=QQQ";
 			yandex_practicum.siteUrl = "https://practicum.yandex.com/";
-			yandex_practicum.resultsKey = "professions";
+			yandex_practicum.endMarker = "professions";
 			PROVIDERS.put("Yandex Practicum RU", yandex_practicum);
 		}
 		{
@@ -466,7 +466,7 @@ public abstract class ProviderRegistry {
 			PROVIDERS.put("Blockchain Council", blockchain);
 		}
 		{
-			SkillshareProvider skillshare = new SkillshareProvider(1);
+			UdemyParser skillshare = new UdemyParser(1);
 
 			skillshare.searchUrl = "https://www.skillshare.com/api/graphql";
 			skillshare.logoRes = R.drawable.logo_skillshare;
@@ -475,9 +475,9 @@ public abstract class ProviderRegistry {
 			skillshare.maxResults = 250;
 			skillshare.maxPages = 5;
 			skillshare.siteUrl = "https://www.skillshare.com";
-			skillshare.resultsKey = "edges";
-			skillshare.itemKey = "data";
-			skillshare.totalKey = "totalCount";
+			skillshare.endMarker = "edges";
+			skillshare.itemSeparator = "data";
+			skillshare.startMarker = "totalCount";
 			PROVIDERS.put("Skillshare", skillshare);
 		}
 	}

@@ -2,15 +2,14 @@ package app.net;
 
 import com.lanrevo.android.syvevan.activity.MainActivity;
 
-import f7.a0_2;
-import f7.b0_2;
-import f7.d0_2;
-import f7.e0_2;
-import f7.h_2;
-import f7.i;
-import f7.i0_2;
-import f7.l0;
-import f7.z_2;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,10 +32,10 @@ import org.xml.sax.InputSource;
 
 public final class RemoteFetcher {
 
-    public static final z_2 jsonMediaType = getMediaType("application/json; charset=utf-8");
-    public static final z_2 formMediaType = getMediaType("application/x-www-form-urlencoded");
+    public static final MediaType jsonMediaType = getMediaType("application/json; charset=utf-8");
+    public static final MediaType formMediaType = getMediaType("application/x-www-form-urlencoded");
 
-    public b0_2 httpClient = null;
+    public OkHttpClient httpClient = null;
 
     public static final RemoteFetcher INSTANCE = new RemoteFetcher();
 
@@ -45,42 +44,28 @@ public final class RemoteFetcher {
     public RemoteFetcher() {
     }
 
-    public b0_2 getHttpClient() {
+    public OkHttpClient getHttpClient() {
         if (httpClient == null) {
-            h_2 cache = null;
+            Cache cache = null;
             if (activity != null) {
                 File cacheDirectory = activity.getCacheDir();
                 long cacheSize = 10 * 1024 * 1024; // 10 MiB
-                cache = new h_2(cacheDirectory, cacheSize);
+                cache = new Cache(cacheDirectory, cacheSize);
             }
-            a0_2 builder = new a0_2();
-            builder.k = cache;
-            httpClient = new b0_2(builder);
+            httpClient = new OkHttpClient.Builder().cache(cache).build();
         }
         return httpClient;
     }
 
     private static final int maxTimestampAgeMinutes = 720; // => after 12 hours
-    public final i clientConfig = new i(
-            false,
-            false,
-            -1,
-            -1,
-            false,
-            false,
-            false,
-            (int) TimeUnit.MINUTES.toSeconds(maxTimestampAgeMinutes),
-            -1,
-            false,
-            false,
-            false,
-            null
-    );
+    public final CacheControl clientConfig = new CacheControl.Builder()
+            .maxStale(maxTimestampAgeMinutes, TimeUnit.MINUTES)
+            .build();
 
-    private static z_2 getMediaType(String mediaType) {
-        z_2 result = null;
+    private static MediaType getMediaType(String mediaType) {
+        MediaType result = null;
         try {
-            result = o7.d_2.j(mediaType);
+            result = MediaType.get(mediaType);
         } catch (IllegalArgumentException ex) {
             // invalid media type: stays null
         }
@@ -138,23 +123,23 @@ public final class RemoteFetcher {
         if (url == null) return null;
 
         String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
-        d0_2 requestBuilder = new d0_2();
-        requestBuilder.a("User-Agent", userAgent);
-        requestBuilder.c(this.clientConfig);
-        requestBuilder.f(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.addHeader("User-Agent", userAgent);
+        requestBuilder.cacheControl(this.clientConfig);
+        requestBuilder.url(url);
 
         for (Object keyObject : headerMap.keySet()) {
             String keyString = (String) keyObject;
             Object valueObject = headerMap.get(keyString);
             if (valueObject != null) {
                 String value = (String) valueObject;
-                requestBuilder.a(keyString, value);
+                requestBuilder.addHeader(keyString, value);
             }
         }
-        e0_2 okHttpRequest = requestBuilder.b();
+        Request okHttpRequest = requestBuilder.build();
         try {
-            b0_2 okHttpClient = getHttpClient();
-            l0 body = new j7.i(okHttpClient, okHttpRequest).e().g;
+            OkHttpClient okHttpClient = getHttpClient();
+            ResponseBody body = okHttpClient.newCall(okHttpRequest).execute().body();
             bodyString = body.string();
             body.close();
             return bodyString;
@@ -172,22 +157,22 @@ public final class RemoteFetcher {
         if (url == null) return null;
 
         String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
-        d0_2 request = new d0_2();
-        request.a("User-Agent", userAgent);
-        request.c(this.clientConfig);
-        request.f(url);
+        Request.Builder request = new Request.Builder();
+        request.addHeader("User-Agent", userAgent);
+        request.cacheControl(this.clientConfig);
+        request.url(url);
         if (charsetName != null) {
-            request.a("Content-Type", "text/plain; charset=" + charsetName);
+            request.addHeader("Content-Type", "text/plain; charset=" + charsetName);
         }
-        e0_2 okHttpRequest = request.b();
+        Request okHttpRequest = request.build();
         try {
-            b0_2 okHttpClient = getHttpClient();
-            try (i0_2 response = new j7.i(okHttpClient, okHttpRequest).e();
-                 l0 body = response.g) {
+            OkHttpClient okHttpClient = getHttpClient();
+            try (Response response = okHttpClient.newCall(okHttpRequest).execute();
+                 ResponseBody body = response.body()) {
                 if (charsetName == null) {
                     bodyString = body.string(); // charset taken from the response
                 } else {
-                    bodyString = body.source().G(Charset.forName(charsetName));
+                    bodyString = body.source().readString(Charset.forName(charsetName));
                 }
             }
         } catch (SSLHandshakeException | SSLPeerUnverifiedException ex) {
@@ -204,10 +189,10 @@ public final class RemoteFetcher {
         if (url == null) return null;
 
         String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
-        d0_2 requestBuilder = new d0_2();
-        requestBuilder.a("User-Agent", userAgent);
-        requestBuilder.c(this.clientConfig);
-        requestBuilder.f(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.addHeader("User-Agent", userAgent);
+        requestBuilder.cacheControl(this.clientConfig);
+        requestBuilder.url(url);
 
         if (headerMap != null) {
             for (Object keyObject : headerMap.keySet()) {
@@ -215,17 +200,17 @@ public final class RemoteFetcher {
                 Object valueObject = headerMap.get(keyString);
                 if (valueObject != null) {
                     String value = (String) valueObject;
-                    requestBuilder.a(keyString, value);
+                    requestBuilder.addHeader(keyString, value);
                 }
             }
         }
 
-        requestBuilder.e("POST", s3.a_2.l(formText, jsonMediaType));
+        requestBuilder.post(RequestBody.create(formText, jsonMediaType));
 
-        e0_2 okHttpRequest = requestBuilder.b();
+        Request okHttpRequest = requestBuilder.build();
         try {
-            b0_2 okHttpClient = getHttpClient();
-            l0 body = new j7.i(okHttpClient, okHttpRequest).e().g;
+            OkHttpClient okHttpClient = getHttpClient();
+            ResponseBody body = okHttpClient.newCall(okHttpRequest).execute().body();
             bodyString = body.string();
             body.close();
             return bodyString;
@@ -244,17 +229,17 @@ public final class RemoteFetcher {
         if (url == null) return null;
 
         String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
-        d0_2 requestBuilder = new d0_2();
-        requestBuilder.a("User-Agent", userAgent);
-        requestBuilder.c(this.clientConfig);
-        requestBuilder.f(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.addHeader("User-Agent", userAgent);
+        requestBuilder.cacheControl(this.clientConfig);
+        requestBuilder.url(url);
 
-        requestBuilder.e("POST", s3.a_2.l("", formMediaType));
+        requestBuilder.post(RequestBody.create("", formMediaType));
 
-        e0_2 okHttpRequest = requestBuilder.b();
+        Request okHttpRequest = requestBuilder.build();
         try {
-            b0_2 okHttpClient = getHttpClient();
-            l0 body = new j7.i(okHttpClient, okHttpRequest).e().g;
+            OkHttpClient okHttpClient = getHttpClient();
+            ResponseBody body = okHttpClient.newCall(okHttpRequest).execute().body();
             bodyString = body.string();
             body.close();
             return bodyString;

@@ -3,12 +3,12 @@ package app.productsearch;
 import app.net.HtmlUtils;
 import app.net.RemoteFetcher;
 
-import app.model.Contributor;
-import app.model.Course;
-import app.model.CourseResponse;
-import app.model.Instructor;
+import model.Contributor;
+import model.Course;
+import model.CourseResponse;
+import model.Instructor;
 
-import app.source.CourseSource;
+import source.CourseSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class LinkSynergyProductSearch extends CourseSource {
         this.kind = kind;
         // Set before the template because the template embeds it, giving "&max=60".
         maxResults = 60;
-        urlTemplate = "https://productsearch.linksynergy.com/productsearch"
+        searchUrl = "https://productsearch.linksynergy.com/productsearch"
                 + "?token=YOUR_API_TOKEN"
                 + "&mid=[[mid]]"
                 + "&max=" + maxResults;
@@ -38,7 +38,7 @@ public final class LinkSynergyProductSearch extends CourseSource {
     public final String buildUrl(HashMap query) {
         // merchantId must be set before this call. Java's String.replace throws
         // NullPointerException on a null replacement.
-        StringBuilder builder = new StringBuilder(urlTemplate.replace("[[mid]]", merchantId));
+        StringBuilder builder = new StringBuilder(searchUrl.replace("[[mid]]", merchantId));
         String queryString = HtmlUtils.urlEncode((String) query.get("query"), "UTF-8");
         // The length test applies to the encoded string, so queries of two characters or fewer
         // send no keyword.
@@ -46,7 +46,7 @@ public final class LinkSynergyProductSearch extends CourseSource {
             builder.append("&keyword=");
             builder.append(queryString);
         }
-        int pageNumber = parsePageNumber((String) query.get("position"));
+        int pageNumber = toPageNumber((String) query.get("position"));
         builder.append("&pagenumber=");
         builder.append(pageNumber);
         return builder.toString();
@@ -95,7 +95,7 @@ public final class LinkSynergyProductSearch extends CourseSource {
                             sectionEnd = "</p></p>";
                             String bio = HtmlUtils.substringBetween(instructor, sectionBegin, sectionEnd);
                             inst.setDescription(bio);
-                            course.contributors.add(inst);
+                            course.instructors.add(inst);
                         }
                     }
                 }
@@ -125,11 +125,11 @@ public final class LinkSynergyProductSearch extends CourseSource {
                 Element item = (Element)node;
                 Course course = new Course();
                 String idValue = HtmlUtils.getElementText(item, "linkid");
-                course.putAttribute("id", idValue);
+                course.putExtra("id", idValue);
                 String title = HtmlUtils.getElementText(item, "productname");
-                course.setName(title);
+                course.setTitle(title);
 
-                StringBuilder descriptionBuilder = new StringBuilder(course.header);
+                StringBuilder descriptionBuilder = new StringBuilder(course.title);
 
                 NodeList descriptions = item.getElementsByTagName("description");
                 if (descriptions != null && descriptions.getLength() > 0) {
@@ -182,7 +182,7 @@ public final class LinkSynergyProductSearch extends CourseSource {
                         price = price + " " + priceCurrency;
                     }
 
-                    course.putAttribute("price", price);
+                    course.putExtra("price", price);
                 }
 
                 NodeList categories = item.getElementsByTagName("category");
@@ -214,7 +214,7 @@ public final class LinkSynergyProductSearch extends CourseSource {
                 results.add(course);
             }
         }
-        int start = parseOffset((String) query.get("position"));
+        int start = toOffset((String) query.get("position"));
         int limit = pageSize;
         CourseResponse searchResult = new CourseResponse(totalMatches);
         // This copies a window of pageSize items starting at the offset, clamped to the list. For

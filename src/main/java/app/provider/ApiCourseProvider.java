@@ -1,10 +1,10 @@
 package app.provider;
 
-import app.model.Contributor;
-import app.model.Course;
-import app.model.CourseResponse;
-import app.model.Instructor;
-import app.model.Organization;
+import model.Contributor;
+import model.Course;
+import model.CourseResponse;
+import model.Instructor;
+import model.Organization;
 import app.net.HtmlUtils;
 import app.net.RemoteFetcher;
 import course.scrape.CourseScraper;
@@ -67,7 +67,7 @@ public final class ApiCourseProvider extends CourseScraper {
                             if (instructor.name != null) {
                                 instructor.setTitle(obj.optString("title"));
                                 instructor.setDescription(obj.optString("bio"));
-                                instructor.setThumbnail(obj.optString("photo150"));
+                                instructor.setImageUrl(obj.optString("photo150"));
                                 instructor.setImage(obj.optString("photo"));
                                 String shortName = obj.optString("shortName");
                                 if (!shortName.isEmpty()) {
@@ -100,7 +100,7 @@ public final class ApiCourseProvider extends CourseScraper {
                             if (logo.isEmpty()) {
                                 logo = partnerObject.optString("banner");
                             }
-                            organization.setThumbnail(logo);
+                            organization.setImageUrl(logo);
                             JSONObject links = partnerObject.optJSONObject("links");
                             if (links != null) {
                                 organization.setUrl(links.optString("website"));
@@ -142,9 +142,9 @@ public final class ApiCourseProvider extends CourseScraper {
 
     @Override
     public final CourseResponse search(HashMap params) {
-        int pos = parsePosition((String) params.get("position"));
+        int pos = toOffset((String) params.get("position"));
         String url = buildUrl(params);
-        String jsonStr = fetch(url);
+        String jsonStr = fetchPage(url);
         CourseResponse result = null;
         if (jsonStr != null && !jsonStr.isEmpty()) {
             try {
@@ -197,15 +197,15 @@ public final class ApiCourseProvider extends CourseScraper {
         course.id = item.optString("id");
         ArrayList certs = course.certificates;
         ArrayList instructors = course.instructors;
-        ArrayList partners = course.partners;
+        ArrayList partners = course.organizations;
 
         course.setTitle(item.optString("name"));
         // The photo is only a fallback; an image or thumbnail already set is kept.
-        if (course.image == null && course.thumbnail == null) {
-            course.setThumbnail(item.optString("photoUrl"));
+        if (course.largeImageUrl == null && course.imageUrl == null) {
+            course.setImageUrl(item.optString("photoUrl"));
         }
         course.addDescription(item.optString("description"));
-        course.putExtraFromJson(item, "courseType", "courseType");
+        course.putExtraFrom(item, "courseType", "courseType");
 
         String slug = item.optString("slug");
         if (!slug.isEmpty()) {

@@ -1,10 +1,10 @@
 package app.provider;
 
-import app.model.Contributor;
-import app.model.Course;
-import app.model.CourseResponse;
-import app.model.Instructor;
-import app.model.Organization;
+import model.Contributor;
+import model.Course;
+import model.CourseResponse;
+import model.Instructor;
+import model.Organization;
 import app.net.HtmlUtils;
 import app.net.RemoteFetcher;
 import course.scrape.CourseScraper;
@@ -28,14 +28,14 @@ public final class CourseCatalogProvider extends CourseScraper {
     public final String buildUrl(HashMap params) {
         // The page number travels in the query string, and the POST body carries only the search
         // terms.
-        return baseUrl + "?page=" + parsePage((String) params.get("position"));
+        return searchUrl + "?page=" + toPageNumber((String) params.get("position"));
     }
 
     @Override
-    public final Course fillDetails(Course course) {
+    public final Course enrich(Course course) {
         // A null url returns the course unchanged.
         String url = course.url;
-        ArrayList contributors = course.contributors;
+        ArrayList contributors = course.instructors;
         if (url != null) {
             String txt = RemoteFetcher.INSTANCE.fetchText(url, null);
             if (txt != null) {
@@ -64,11 +64,11 @@ public final class CourseCatalogProvider extends CourseScraper {
                             Contributor contrib = new Instructor();
                             contrib.setName(HtmlUtils.unescapeHtml(name));
                             String image = HtmlUtils.substringBetween(in, "src=\"", "\"");
-                            // Relative image paths get siteRoot. A missing image stays null.
+                            // Relative image paths get siteUrl. A missing image stays null.
                             if (image != null && !image.startsWith("http"))
-                                image = siteRoot + image;
-                            contrib.setLargeImage(image);
-                            contrib.setBio(HtmlUtils.substringBetween(in, "<p>", "</p>"));
+                                image = siteUrl + image;
+                            contrib.setImage(image);
+                            contrib.setDescription(HtmlUtils.substringBetween(in, "<p>", "</p>"));
                             contributors.add(contrib);
                         }
                     }
@@ -80,7 +80,7 @@ public final class CourseCatalogProvider extends CourseScraper {
 
     @Override
     public final CourseResponse search(HashMap params) {
-        int position = parsePosition((String) params.get("position"));
+        int position = toOffset((String) params.get("position"));
         String url = buildUrl(params);
         String encoded = HtmlUtils.urlEncode((String) params.get("query"), "UTF-8");
         // The query goes in with every filter array empty.
@@ -112,7 +112,7 @@ public final class CourseCatalogProvider extends CourseScraper {
                         JSONObject jsonCourse = ar.optJSONObject(i);
                         Course course = new Course();
                         fillCourse(course, jsonCourse);
-                        if (course.provider != null)
+                        if (course.title != null)
                             data.add(course);
                     }
                 }
@@ -122,20 +122,20 @@ public final class CourseCatalogProvider extends CourseScraper {
             }
         }
         if (data != null)
-            return data.build(position, provider);
+            return data.page(position, pageSize);
         return null;
     }
 
     @Override
     public final Course fillCourse(Course course, JSONObject jsonCourse) {
         course.id = jsonCourse.optString("sign");
-        ArrayList contributors = course.contributors, orgs = course.organizations;
+        ArrayList contributors = course.instructors, orgs = course.organizations;
         course.setTitle(jsonCourse.optString("name"));
         course.setDescription(jsonCourse.optString("name"));
         course.setDescription(jsonCourse.optString("short_intro"));
         // images
-        String img = jsonCourse.optString("cover"); if (img != null && !img.startsWith("http")) img = siteRoot + img;
-        course.setLargeImage(img);
+        String img = jsonCourse.optString("cover"); if (img != null && !img.startsWith("http")) img = siteUrl + img;
+        course.setImage(img);
         course.setUrl("https://next.xuetangx.com/course/"+course.id);
         // orgs
         JSONObject jsonOrg = jsonCourse.optJSONObject("org");
@@ -145,8 +145,8 @@ public final class CourseCatalogProvider extends CourseScraper {
                 Organization org = new Organization();
                 org.id = jsonOrg.optString("id");
                 org.setName(name);
-                org.setSmallImage(jsonOrg.optString("small_logo"));
-                org.setLargeImage(jsonOrg.optString("big_logo"));
+                org.setImageUrl(jsonOrg.optString("small_logo"));
+                org.setImage(jsonOrg.optString("big_logo"));
                 orgs.add(org);
             }
         }
@@ -195,11 +195,11 @@ public final class CourseCatalogProvider extends CourseScraper {
                         if (!img.isEmpty()) s.append(", ").append(img);
                         s.append(")");
                     }
-                    in.setJobTitle(s.toString().trim());
-                    in.setSmallImage(instructor.optString("picture"));
+                    in.setTitle(s.toString().trim());
+                    in.setImageUrl(instructor.optString("picture"));
                     // The same picture serves as both small and large image.
-                    in.setLargeImage(instructor.optString("picture"));
-                    in.setBio(instructor.optString("intro"));
+                    in.setImage(instructor.optString("picture"));
+                    in.setDescription(instructor.optString("intro"));
                     contributors.add(in);
                 }
             }

@@ -32,11 +32,11 @@ public final class CourseJsonParser extends CourseScraper {
     }
 
     @Override
-    public final Course parseDetail(Course course) {
+    public final Course enrich(Course course) {
         String externalId = course.url;
         ArrayList contributors = course.instructors;
         if (externalId != null) {
-            String html = RemoteFetcher.INSTANCE.fetchText(externalId, (HashMap) null);
+            String html = RemoteFetcher.INSTANCE.fetchText(externalId, null);
             if (html != null) {
                 // The course data is embedded as HTML-escaped JSON in a hidden input
                 String json = HtmlUtils.substringBetween(html, "<input id='course_json' type='hidden' value='", "'>");
@@ -47,7 +47,7 @@ public final class CourseJsonParser extends CourseScraper {
                     try {
                         JSONObject obj = new JSONObject(json);
                         course.id = obj.optString("id");
-                        course.setName(obj.optString("name"));
+                        course.setTitle(obj.optString("name"));
                         course.setDescription(obj.optString("description"));
                         course.putExtra("duration", obj.optString("total_work_hours"));
                         JSONArray professors = obj.optJSONArray("professors");
@@ -88,16 +88,16 @@ public final class CourseJsonParser extends CourseScraper {
 
     @Override
     public final Course fillCourse(Course course, JSONObject obj) {
-        course.setName(obj.optString("course_name"));
-        course.setThumbnail(obj.optString("logo"));
+        course.setTitle(obj.optString("course_name"));
+        course.setImageUrl(obj.optString("logo"));
         course.setImage(obj.optString("logo"));
         course.setDescription(obj.optString("description"));
         String url = obj.optString("link");
         if (!url.isEmpty()) {
-            // A relative link is prefixed with baseUrl, e.g. "/c/42" becomes baseUrl + "/c/42". An
+            // A relative link is prefixed with siteUrl, e.g. "/c/42" becomes siteUrl + "/c/42". An
             // empty link leaves the url untouched.
             if (!url.startsWith("http")) {
-                url = TextUtils.appendTextAndBuild(new StringBuilder(), baseUrl, url);
+                url = TextUtils.concat(new StringBuilder(), siteUrl, url);
             }
             course.setUrl(url);
         }

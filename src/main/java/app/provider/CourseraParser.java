@@ -36,15 +36,15 @@ public final class CourseraParser extends CourseScraper {
         // pageOf.
         StringBuilder url = new StringBuilder(searchUrl.replace("QQQ", query));
         String nStrPosition = (String) options.get("position");
-        url.append("&page=").append(pageOf(nStrPosition));
+        url.append("&page=").append(toPageNumber(nStrPosition));
         return url.toString();
     }
 
     @Override
-    public final Course parseDetail(Course course) {
+    public final Course enrich(Course course) {
         String externalId = course.url;
         if (externalId != null) {
-            String html = RemoteFetcher.INSTANCE.fetchText(externalId, (HashMap) null);
+            String html = RemoteFetcher.INSTANCE.fetchText(externalId, null);
             if (html != null) {
                 // Takes the text from the opening div up to the first "</div>" that follows it.
                 String desc = HtmlUtils.substringBetween(html, "<div class=\"collapsable-content\">", "</div>");
@@ -68,7 +68,7 @@ public final class CourseraParser extends CourseScraper {
     public final Course fillCourse(Course course, JSONObject obj) throws JSONException {
         course.id = obj.optString("courseId");
         ArrayList orgs = course.organizations;
-        course.setName(obj.optString("title"));
+        course.setTitle(obj.optString("title"));
         course.setUrl(obj.optString("url"));
         course.setDescription(obj.optString("excerpt"));
         course.putExtra("price", obj.optString("priceText"));
@@ -81,10 +81,10 @@ public final class CourseraParser extends CourseScraper {
             Organization org = new Organization();
             org.id = provider.optString("providerId");
             org.setName(provider.optString("name"));
-            org.setThumbnail(provider.optString("mediumLogoUrl"));
-            org.setThumbnail(provider.optString("smallLogoUrl"));
+            org.setImageUrl(provider.optString("mediumLogoUrl"));
+            org.setImageUrl(provider.optString("smallLogoUrl"));
             course.setImage(provider.optString("mediumLogoUrl"));
-            course.setThumbnail(provider.optString("smallLogoUrl"));
+            course.setImageUrl(provider.optString("smallLogoUrl"));
             orgs.add(org);
         }
         return course;

@@ -32,21 +32,21 @@ public final class NptelParser extends CourseScraper {
     }
 
     @Override
-    public final Course parseDetail(Course course) {
+    public final Course enrich(Course course) {
         RemoteFetcher fetcher = RemoteFetcher.INSTANCE;
         // detailUrl carries the placeholder "III", which is replaced by the course id.
         String outlineUrl = detailUrl.replace("III", course.id);
-        String json = fetcher.fetchText(outlineUrl, (HashMap) null);
+        String json = fetcher.fetchText(outlineUrl, null);
         // Fall back to the alternative outline endpoint
         if (json == null || json.isEmpty() || "null".equals(json)) {
-            json = fetcher.fetchText("https://tools.nptel.ac.in/npteldata/course_outline1.php?id=" + course.id, (HashMap) null);
+            json = fetcher.fetchText("https://tools.nptel.ac.in/npteldata/course_outline1.php?id=" + course.id, null);
         }
         if (json != null && !json.isEmpty()) {
             try {
                 JSONObject obj = new JSONObject(json);
                 JSONObject data = obj.optJSONObject("data");
                 if (data != null) {
-                    course.setName(data.optString("title"));
+                    course.setTitle(data.optString("title"));
                     course.putExtra("youtubeId", data.optString("intro_video"));
                     course.setDescription(data.optString("course_abstract"));
                     course.putExtra("duration", data.optString("duration"));
@@ -60,7 +60,7 @@ public final class NptelParser extends CourseScraper {
                         org.setName(orgName);
                         String logo = data.optString("institute_logo");
                         if (!logo.isEmpty() && !logo.startsWith("http")) {
-                            logo = baseUrl + logo;
+                            logo = siteUrl + logo;
                         }
                         org.setImage(logo);
                         course.setImage(logo);
@@ -144,8 +144,8 @@ public final class NptelParser extends CourseScraper {
         }
 
         course.id = obj.optString("id");
-        course.setName(obj.optString("title"));
-        // The title also serves as the description until parseDetail replaces it.
+        course.setTitle(obj.optString("title"));
+        // The title also serves as the description until enrich replaces it.
         course.setDescription(obj.optString("title"));
         String courseId = obj.optString("id");
         course.setUrl("https://nptel.ac.in/courses/" + courseId);
@@ -170,7 +170,7 @@ public final class NptelParser extends CourseScraper {
             if (instName != null) {
                 Organization org = new Organization();
                 // The organization id is built from the numeric institute id.
-                org.id = TextUtils.withNumber("", instId);
+                org.id = TextUtils.concat("", instId);
                 org.setName(instName);
                 course.organizations.add(org);
             }

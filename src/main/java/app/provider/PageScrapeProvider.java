@@ -1,11 +1,11 @@
 package app.provider;
 
-import app.model.Course;
-import app.model.Instructor;
-import app.model.Organization;
+import model.Course;
+import model.Instructor;
+import model.Organization;
 import app.net.HtmlUtils;
 import app.net.RemoteFetcher;
-import app.util.TextUtils;
+import util.TextUtils;
 import course.scrape.CourseScraper;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public final class PageScrapeProvider extends CourseScraper {
     /**
-     * These headers go with every fetch() call; enrich fetches its page without them.
+     * These headers go with every fetchPage() call; enrich fetches its page without them.
      */
     public static final HashMap requestHeaders = new HashMap();
 
@@ -43,7 +43,7 @@ public final class PageScrapeProvider extends CourseScraper {
     @Override
     public final Course enrich(Course course) {
         String url = course.url;
-        ArrayList partners = course.partners;
+        ArrayList partners = course.organizations;
         if (url != null) {
             String html = RemoteFetcher.INSTANCE.fetchText(url, null);
             if (html != null) {
@@ -94,7 +94,7 @@ public final class PageScrapeProvider extends CourseScraper {
                                 Organization o = new Organization();
                                 o.setName(org.optString("title"));
                                 o.setUrl(resolveUrl(org.optString("path")));
-                                o.setThumbnail(resolveUrl(org.optString("logoUrl")));
+                                o.setImageUrl(resolveUrl(org.optString("logoUrl")));
                                 o.setImage(resolveUrl(org.optString("logoUrl")));
                                 o.setDescription(cleanHtml(getNestedString("shortDescription.__html", org)));
                                 partners.add(o);
@@ -125,8 +125,8 @@ public final class PageScrapeProvider extends CourseScraper {
     }
 
     @Override
-    public final String fetch(String url) {
-        // Adds the X-Requested-With header to every request this provider makes through fetch.
+    public final String fetchPage(String url) {
+        // Adds the X-Requested-With header to every request this provider makes through fetchPage.
         return RemoteFetcher.INSTANCE.fetchWithHeaders(url, requestHeaders);
     }
 
@@ -141,7 +141,7 @@ public final class PageScrapeProvider extends CourseScraper {
             Organization o = new Organization();
             o.setName(org.optString("title"));
             o.setUrl(resolveUrl(org.optString("path")));
-            course.partners.add(o);
+            course.organizations.add(o);
         }
         return course;
     }
@@ -149,8 +149,8 @@ public final class PageScrapeProvider extends CourseScraper {
     public final String resolveUrl(String path) {
         if (path == null || path.isEmpty()) return null;
         // Anything starting with http, including https, is kept; other paths are joined to
-        // baseUrl, so an empty or null path gives null.
-        return path.startsWith("http") ? path : TextUtils.appendAll(new StringBuilder(), baseUrl, path);
+        // siteUrl, so an empty or null path gives null.
+        return path.startsWith("http") ? path : TextUtils.concat(new StringBuilder(), siteUrl, path);
     }
 
     public PageScrapeProvider(int i) {

@@ -1,7 +1,7 @@
 package app.provider;
 
-import app.model.Course;
-import app.model.CourseResponse;
+import model.Course;
+import model.CourseResponse;
 import app.net.HtmlUtils;
 import app.net.RemoteFetcher;
 import course.scrape.CourseScraper;
@@ -24,7 +24,7 @@ public final class ReactPropsProvider extends CourseScraper {
         String query = q != null ? q : "";
 
         StringBuilder sb = new StringBuilder(searchUrl.replace("QQQ", query));
-        int pos = parsePage((String) params.get("position"));
+        int pos = toPageNumber((String) params.get("position"));
         // Appends with an ampersand, so searchUrl must already contain a query string after the
         // QQQ slot.
         sb.append("&page=").append(pos);
@@ -86,7 +86,7 @@ public final class ReactPropsProvider extends CourseScraper {
 
     @Override
     public final CourseResponse search(HashMap params) {
-        int pos = parsePosition((String) params.get("position"));
+        int pos = toOffset((String) params.get("position"));
         String url = buildUrl(params);
         String html = RemoteFetcher.INSTANCE.fetchText(url, null);
 
@@ -137,7 +137,7 @@ public final class ReactPropsProvider extends CourseScraper {
         String typename = item.optString("__typename");
         // Items typed Path link under /learn/paths/; every other type links under /learn/.
         String type = "Path".equals(typename) ? "/learn/paths/" : "/learn/";
-        course.setUrl(baseUrl + type + item.optString("slug"));
+        course.setUrl(siteUrl + type + item.optString("slug"));
 
         String diff = item.optString("difficulty");
         String lessons = item.optString("lessonCount");

@@ -28,13 +28,13 @@ public final class StepikParser extends CourseScraper {
     }
 
     @Override
-    public final Course parseDetail(Course course) {
+    public final Course enrich(Course course) {
         // The "authors" extra is the id query string built by fillCourse, so details depend on
         // that having run first.
-        String authorParam = course.getExtra("authors");
+        String authorParam = course.getAttribute("authors");
         ArrayList contributors = course.instructors;
         String url = TextUtils.concat("https://stepik.org/api/users?", authorParam);
-        String json = RemoteFetcher.INSTANCE.fetchText(url, (HashMap) null);
+        String json = RemoteFetcher.INSTANCE.fetchText(url, null);
         if (json != null && !json.isEmpty()) {
             JSONObject obj;
             try {
@@ -53,7 +53,7 @@ public final class StepikParser extends CourseScraper {
                         Instructor instructor = new Instructor();
                         instructor.id = user.optString("id");
                         instructor.setName(user.optString("full_name"));
-                        instructor.setHeadline(user.optString("short_bio"));
+                        instructor.setTitle(user.optString("short_bio"));
                         instructor.setDescription(user.optString("details"));
                         instructor.setImage(user.optString("avatar"));
                         instructor.setUrl("https://stepik.org/users/" + user.optString("id"));
@@ -62,7 +62,7 @@ public final class StepikParser extends CourseScraper {
                 }
             }
             String externalId = course.url;
-            String html = RemoteFetcher.INSTANCE.fetchText(externalId, (HashMap) null);
+            String html = RemoteFetcher.INSTANCE.fetchText(externalId, null);
             // The page is fetched only when the users response was non-empty. It needs course.url
             // to be set.
             if (html != null && !html.isEmpty()) {
@@ -106,7 +106,7 @@ public final class StepikParser extends CourseScraper {
                     JSONObject courseObj = courses.optJSONObject(i);
                     Course course = new Course();
                     this.fillCourse(course, courseObj);
-                    if (course.name != null) {
+                    if (course.title != null) {
                         response.add(course);
                     }
                 }
@@ -121,8 +121,8 @@ public final class StepikParser extends CourseScraper {
         }
         // total is the number of courses gathered over all pages, not a figure from the server.
         response.total = response.items.size();
-        int offset = offsetOf((String) options.get("position"));
-        return response.prepare(query, offset, source);
+        int offset = toOffset((String) options.get("position"));
+        return response.pageForQuery(query, offset, pageSize);
     }
 
     @Override
@@ -132,10 +132,10 @@ public final class StepikParser extends CourseScraper {
         if (!id.isEmpty()) {
             course.id = id;
             course.setUrl("https://stepik.org/course/" + id + "/promo");
-            course.setName(obj.optString("course_title"));
+            course.setTitle(obj.optString("course_title"));
             String cover = obj.optString("course_cover");
             course.setImage(cover);
-            course.setThumbnail(cover);
+            course.setImageUrl(cover);
             JSONArray authors = obj.optJSONArray("course_authors");
             if (authors != null) {
                 // Query string of author ids for the users API

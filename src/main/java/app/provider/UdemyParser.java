@@ -34,37 +34,37 @@ public final class UdemyParser extends CourseScraper {
     @Override
     public final CourseResponse search(HashMap options) {
         String nStrPosition = (String) options.get("position");
-        // This offset goes to prepare. pos below is derived from the same option.
-        int offset = offsetOf(nStrPosition);
+        // This offset slices the fetched page in pageForQuery. pos below is derived from the same option.
+        int offset = toOffset(nStrPosition);
         RemoteFetcher fetcher = RemoteFetcher.INSTANCE;
         String url = searchUrl;
         String query = HtmlUtils.urlEncode((String) options.get("query"), "UTF-8");
         if (query == null) query = "";
-        int pos = offsetOf((String) options.get("position"));
+        int pos = (toPageNumber((String) options.get("position")) - 1) * maxResults;
         StringBuilder body = new StringBuilder();
         body.append("{\"operationName\":\"GetClassesQuery\",\"variables\":{\"query\":\"");
         // The query is URL-encoded before being placed inside the JSON string literal.
         body.append(query);
         body.append("\",\"where\":{\"level\":[\"ALL_LEVELS\",\"BEGINNER\",\"INTERMEDIATE\",\"ADVANCED\"],\"onlyHighQualityClasses\":true},\"analyticsTags\":[\"src:browser\",\"src:browser:search\",\"disc_cls_idx_mig\",\"user-agent:Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:148.0) Gecko/20100101 Firefox/148.0\",\"only-high-quality:true\"],\"after\":\"");
-        // The "after" cursor is the numeric offset sent as a string, e.g. an offset of 20 sends
-        // "after":"20".
+        // The "after" cursor is the offset of the server page sent as a string: page 2 of 250 sends
+        // "after":"250".
         body.append(pos);
         body.append("\",\"first\":");
-        // appendNumberAndBuild places pageSize as the value of "first" and closes the body with
+        // concat places maxResults as the value of "first" and closes the body with
         // the query document.
-        String result = fetcher.postForm(url, TextUtils.appendNumberAndBuild(body, pageSize, ",\"showNewClassCard\":true},\"query\":\"fragment ClassFields on Class {\\n  badges {\\n    type\\n    __typename\\n  }\\n  durationInSeconds\\n  id\\n  publishTime\\n  defaultCoverUrl\\n  sku\\n  sourceLanguage\\n  studentCount\\n  teacher {\\n    id\\n    name\\n    user {\\n      headline\\n      isTopTeacher\\n      smallPictureUrl\\n      username\\n      vanityUsername\\n      __typename\\n    }\\n    username\\n    vanityUsername\\n    __typename\\n  }\\n  title\\n  url\\n  viewer {\\n    hasSavedClass\\n    __typename\\n  }\\n  __typename\\n}\\n\\nfragment NewClassFields on Class {\\n  classDescription: description\\n  aspects {\\n    id\\n    displayName\\n    ... on CategoryAspect {\\n      level\\n      __typename\\n    }\\n    ... on FacetAspect {\\n      facetType\\n      __typename\\n    }\\n    __typename\\n  }\\n  introLesson {\\n    id\\n    __typename\\n  }\\n  lastUpdatedTime\\n  level\\n  sku\\n  defaultCoverUrl\\n  sourceLanguage\\n  studentCount\\n  teacher {\\n    id\\n    name\\n    user {\\n      isTopTeacher\\n      headline\\n      smallPictureUrl\\n      username\\n      vanityUsername\\n      __typename\\n    }\\n    username\\n    vanityUsername\\n    __typename\\n  }\\n  reviews {\\n    classRatingV2\\n    totalCount\\n    __typename\\n  }\\n  __typename\\n}\\n\\nquery GetClassesQuery($query: String!, $where: SearchFiltersV2!, $analyticsTags: [String!], $after: String!, $first: Int!, $sort: SortParameters, $showNewClassCard: Boolean!) {\\n  search: searchV2(query: $query, where: $where, analyticsTags: $analyticsTags, after: $after, first: $first, sort: $sort) {\\n    totalCount\\n    searchId\\n    algorithmId\\n    pageInfo {\\n      startCursor\\n      endCursor\\n      hasNextPage\\n      hasPreviousPage\\n      __typename\\n    }\\n    edges {\\n      cursor\\n      node {\\n        ...ClassFields\\n        ...NewClassFields @include(if: $showNewClassCard)\\n        __typename\\n      }\\n      __typename\\n    }\\n    __typename\\n  }\\n}\\n\"}"), headers);
+        String result = fetcher.postForm(url, TextUtils.concat(body, maxResults, ",\"showNewClassCard\":true},\"query\":\"fragment ClassFields on Class {\\n  badges {\\n    type\\n    __typename\\n  }\\n  durationInSeconds\\n  id\\n  publishTime\\n  defaultCoverUrl\\n  sku\\n  sourceLanguage\\n  studentCount\\n  teacher {\\n    id\\n    name\\n    user {\\n      headline\\n      isTopTeacher\\n      smallPictureUrl\\n      username\\n      vanityUsername\\n      __typename\\n    }\\n    username\\n    vanityUsername\\n    __typename\\n  }\\n  title\\n  url\\n  viewer {\\n    hasSavedClass\\n    __typename\\n  }\\n  __typename\\n}\\n\\nfragment NewClassFields on Class {\\n  classDescription: description\\n  aspects {\\n    id\\n    displayName\\n    ... on CategoryAspect {\\n      level\\n      __typename\\n    }\\n    ... on FacetAspect {\\n      facetType\\n      __typename\\n    }\\n    __typename\\n  }\\n  introLesson {\\n    id\\n    __typename\\n  }\\n  lastUpdatedTime\\n  level\\n  sku\\n  defaultCoverUrl\\n  sourceLanguage\\n  studentCount\\n  teacher {\\n    id\\n    name\\n    user {\\n      isTopTeacher\\n      headline\\n      smallPictureUrl\\n      username\\n      vanityUsername\\n      __typename\\n    }\\n    username\\n    vanityUsername\\n    __typename\\n  }\\n  reviews {\\n    classRatingV2\\n    totalCount\\n    __typename\\n  }\\n  __typename\\n}\\n\\nquery GetClassesQuery($query: String!, $where: SearchFiltersV2!, $analyticsTags: [String!], $after: String!, $first: Int!, $sort: SortParameters, $showNewClassCard: Boolean!) {\\n  search: searchV2(query: $query, where: $where, analyticsTags: $analyticsTags, after: $after, first: $first, sort: $sort) {\\n    totalCount\\n    searchId\\n    algorithmId\\n    pageInfo {\\n      startCursor\\n      endCursor\\n      hasNextPage\\n      hasPreviousPage\\n      __typename\\n    }\\n    edges {\\n      cursor\\n      node {\\n        ...ClassFields\\n        ...NewClassFields @include(if: $showNewClassCard)\\n        __typename\\n      }\\n      __typename\\n    }\\n    __typename\\n  }\\n}\\n\"}"), headers);
 
         CourseResponse response = null;
         if (result != null && !result.isEmpty()) {
             try {
                 JSONObject root = new JSONObject(result);
-                JSONObject data = root.optJSONObject(dataKey);
+                JSONObject data = root.optJSONObject(itemSeparator);
                 // A missing data, search or edges node yields null rather than an empty response.
                 if (data == null) return null;
                 JSONObject search = data.optJSONObject("search");
                 if (search == null) return null;
-                int total = search.optInt(totalKey);
-                JSONArray edges = search.optJSONArray(itemsKey);
+                int total = search.optInt(startMarker);
+                JSONArray edges = search.optJSONArray(endMarker);
                 if (edges == null || edges.length() == 0) return null;
                 // total is the server's totalCount, not the number of edges kept.
                 response = new CourseResponse(total);
@@ -73,7 +73,7 @@ public final class UdemyParser extends CourseScraper {
                     Course course = new Course();
                     this.fillCourse(course, edge);
                     // Only courses whose name was set are added.
-                    if (course.name != null) {
+                    if (course.title != null) {
                         response.add(course);
                     }
                 }
@@ -85,7 +85,7 @@ public final class UdemyParser extends CourseScraper {
         if (response == null) {
             return null;
         }
-        return response.prepare((String) options.get("query"), offset, source);
+        return response.pageForQuery((String) options.get("query"), offset, pageSize);
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class UdemyParser extends CourseScraper {
         if (node != null) {
             course.id = node.optString("id");
             ArrayList contribs = course.instructors;
-            course.setName(node.optString("title"));
+            course.setTitle(node.optString("title"));
             long durationSec = node.optLong("durationInSeconds");
             if (durationSec > 0) {
                 // Whole minutes, e.g. 5430 seconds gives "90 min". A missing or zero duration sets
@@ -111,7 +111,7 @@ public final class UdemyParser extends CourseScraper {
             course.putExtra("start", publishTime);
             course.setUrl(node.optString("url"));
             String cover = node.optString("defaultCoverUrl");
-            course.setThumbnail(cover);
+            course.setImageUrl(cover);
             course.setImage(cover);
             course.putExtra("language", node.optString("sourceLanguage"));
             course.setDescription(node.optString("classDescription"));
@@ -128,14 +128,14 @@ public final class UdemyParser extends CourseScraper {
                     instr.setName(name);
                     JSONObject user = teacher.optJSONObject("user");
                     if (user != null) {
-                        instr.setHeadline(user.optString("headline"));
+                        instr.setTitle(user.optString("headline"));
                         String pic = user.optString("smallPictureUrl");
-                        instr.setThumbnail(pic);
+                        instr.setImageUrl(pic);
                         instr.setImage(pic);
                         StringBuilder profileUrl = new StringBuilder();
-                        profileUrl.append(baseUrl);
+                        profileUrl.append(siteUrl);
                         profileUrl.append("/en/profile/");
-                        // Profile URL is baseUrl + "/en/profile/" + the name with spaces turned
+                        // Profile URL is siteUrl + "/en/profile/" + the name with spaces turned
                         // into hyphens + "/" + the username, e.g. "A B" with "ab" gives
                         // ".../en/profile/A-B/ab".
                         profileUrl.append(name.replace(" ", "-"));

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.net.ProviderRegistry;
 
-import text.TextUtils;
+import util.TextUtils;
 
 import com.lanrevo.android.syvevan.R;
 import com.lanrevo.android.syvevan.activity.CoursepagerActivity;
@@ -51,7 +51,7 @@ public final class DataLoadTask extends AsyncTask<Void, Void, Object> {
 			return source.search(bundle);
 		default:
 			Course course = (Course) input;
-			return source.loadDetails(course);
+			return source.enrich(course);
 		}
 	}
 
@@ -74,7 +74,7 @@ public final class DataLoadTask extends AsyncTask<Void, Void, Object> {
 				return;
 			}
 			// Must be set before attachAdapter, because getItemCount reads response.
-			coursesActivity.response = response;
+			coursesActivity.resp = response;
 
 			coursesActivity.attachAdapter();
 			coursesActivity.updateNavigationItems();
@@ -83,7 +83,7 @@ public final class DataLoadTask extends AsyncTask<Void, Void, Object> {
 			String title = coursesActivity.extras.getString("query");
 			// E.g. total 12 and query "java" give "12 java"; one double space is collapsed and the
 			// ends are trimmed.
-			int number = coursesActivity.response == null ? 0 : coursesActivity.response.total;
+			int number = coursesActivity.resp == null ? 0 : coursesActivity.resp.total;
 			if (number > 0)
 				title = number + (title == null ? "" : " " + title);
 
@@ -105,9 +105,9 @@ public final class DataLoadTask extends AsyncTask<Void, Void, Object> {
 
 			// On the first page the previous item is reused: a video intent turns it into a Video
 			// button started by the intent branch of onOptionsItemSelected; without one it is
-			// disabled and blank.
+			// disabled and blank. updateNavigationItems sets the same state on every refresh.
 			if (detailsActivity.previousMenuItem != null && detailsActivity.pager.getCurrentItem() == 0) {
-				Intent intent = detailsActivity.getVideoIntent();
+				Intent intent = detailsActivity.buildIntent();
 				if (intent == null) {
 					detailsActivity.previousMenuItem.setEnabled(false);
 					detailsActivity.previousMenuItem.setTitle("");
@@ -129,15 +129,15 @@ public final class DataLoadTask extends AsyncTask<Void, Void, Object> {
 			CoursepagerActivity coursesActivity = (CoursepagerActivity) activity;
 			// Indeterminate and cancelable by the user.
 			progressDialog = ProgressDialog.show(coursesActivity, bundle.getString("query"),
-					TextUtils.appendAll(new StringBuilder().append(coursesActivity.getString(R.string.search_on))
+					TextUtils.concat(new StringBuilder().append(coursesActivity.getString(R.string.search_on))
 							.append(" "), source.name, "..."),
 							true, true);
 			break;
 		default:
 			Course course = (Course) input;
 			DetailsActivity detailsActivity = (DetailsActivity) activity;
-			progressDialog = ProgressDialog.show(detailsActivity, course.name, TextUtils
-					.appendAll(new StringBuilder().append(detailsActivity.getString(R.string.load_data_from))
+			progressDialog = ProgressDialog.show(detailsActivity, course.title, TextUtils
+					.concat(new StringBuilder().append(detailsActivity.getString(R.string.load_data_from))
 							.append(" "), source.name, "..."),
 							true, true);
 			break;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import source.CourseSource;
 
 /**
- * Both the row and the logo are tagged with linkUrl, falling back to homeUrl, and send clicks to
+ * Both the row and the logo are tagged with offerUrl, falling back to siteUrl, and send clicks to
  * the activity, which reads that tag.
  */
 public final class LinkAdapter extends ArrayAdapter<CourseSource> {
@@ -34,7 +34,7 @@ public final class LinkAdapter extends ArrayAdapter<CourseSource> {
 		View view = convertView != null ? convertView
 				: activity.getLayoutInflater().inflate(R.layout.link_item, parent, false);
 		view.setOnClickListener(activity);
-		view.setTag(link.linkUrl == null ? link.homeUrl : link.linkUrl);
+		view.setTag(link.offerUrl == null ? link.siteUrl : link.offerUrl);
 		TextView txtItem = view.findViewById(R.id.name);
 		txtItem.setText(link.name);
 
@@ -43,8 +43,8 @@ public final class LinkAdapter extends ArrayAdapter<CourseSource> {
 		txtItem.setVisibility(View.GONE);
 
 		ImageView imageView = view.findViewById(R.id.logo);
-		imageView.setBackgroundResource(link.logoResId);
-		imageView.setTag(link.linkUrl == null ? link.homeUrl : link.linkUrl);
+		imageView.setBackgroundResource(link.logoRes);
+		imageView.setTag(link.offerUrl == null ? link.siteUrl : link.offerUrl);
 		imageView.setOnClickListener(activity);
 		return view;
 	}

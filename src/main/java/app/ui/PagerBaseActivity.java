@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.net.HtmlUtils;
 
@@ -20,7 +20,7 @@ import com.lanrevo.android.syvevan.R;
  * Subclasses supply the adapter in createAdapter and refresh the
  * previous/next menu items in updateNavigationItems.
  */
-public abstract class PagerBaseActivity extends CompatActivity {
+public abstract class PagerBaseActivity extends AppCompatActivity {
 
 	/**
 	 * These four fields are public and written by DataLoadTask and the adapters, not only by this
@@ -68,7 +68,7 @@ public abstract class PagerBaseActivity extends CompatActivity {
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
 		Intent intent = item.getIntent();
-		// An item carrying an Intent, such as the video item set by DataLoadTask, launches it
+		// An item carrying an Intent, such as the video item set by DetailsActivity, launches it
 		// instead of paging, so this check must stay ahead of the id checks.
 		if (intent != null) {
 			startActivity(intent);

@@ -37,11 +37,11 @@ public final class PagerFragmentAdapter extends FragmentStateAdapter {
 		switch (pageKind) {
 		case 0:
 			CoursepagerActivity coursesHost = (CoursepagerActivity) host;
-			if (coursesHost.response == null)
+			if (coursesHost.resp == null)
 				return 0;
 
 			// 5 courses per page, at most 40 pages
-			final int pages = (coursesHost.response.total - 1) / 5 + 1;
+			final int pages = (coursesHost.resp.total - 1) / 5 + 1;
 			return pages > 40 ? 40 : pages;
 		case 1:
 			return ((DetailsActivity) host).pageTitleIds.length;
@@ -62,7 +62,7 @@ public final class PagerFragmentAdapter extends FragmentStateAdapter {
 			// Only page 0 gets the already loaded response; the other pages get the search extras
 			// and their position as a string.
 			if (position == 0)
-				bundle.putSerializable("response", coursesHost.response);
+				bundle.putSerializable("response", coursesHost.resp);
 			fragment.setArguments(bundle);
 			break;
 		case 1:

@@ -12,18 +12,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import appcompat.CompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import bitmap.DownsampleMode;
-import bitmap.ScaleTransformation;
-
-import cache.DiskCachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.net.HtmlUtils;
 
 import com.lanrevo.android.syvevan.R;
 import com.lanrevo.android.syvevan.activity.MainActivity;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
 
 import syvevan.ui.CourseFragment;
 import syvevan.ui.InstructorFragment;
@@ -31,19 +28,14 @@ import syvevan.ui.ItemHolder;
 import syvevan.ui.PersonFragment;
 import syvevan.ui.SupervisorFragment;
 
-import images.ImageLoader;
-import images.ImageRequest;
+import com.squareup.picasso.Picasso;
 
 import model.Contributor;
 import model.Instructor;
-import model.ListEntry;
+import model.Course;
 import model.Organization;
 
-import request.BaseOptions;
-
 import source.CourseSource;
-
-import validation.Validation;
 
 import widget.BannerView;
 
@@ -59,7 +51,7 @@ public final class RowAdapter extends ArrayAdapter {
 	public final int kind;
 	public final Object host;
 
-	public RowAdapter(CourseFragment host, CompatActivity activity, ArrayList result) {
+	public RowAdapter(CourseFragment host, FragmentActivity activity, ArrayList result) {
 		super(activity, R.layout.course_row, result);
 		this.host = host;
 		this.kind = 2;
@@ -68,7 +60,7 @@ public final class RowAdapter extends ArrayAdapter {
 	/**
 	 * The last argument becomes kind, not the inflated layout; getView inflates rows itself.
 	 */
-	public RowAdapter(Fragment host, CompatActivity activity, List<?> result, int layoutId) {
+	public RowAdapter(Fragment host, FragmentActivity activity, List<?> result, int layoutId) {
 		super(activity, R.layout.person_row, result);
 		this.host = host;
 		this.kind = layoutId;
@@ -103,12 +95,12 @@ public final class RowAdapter extends ArrayAdapter {
 			holder.item = source;
 
 			// Show logo
-			holder.logo.setBackgroundResource(source.logoResId);
+			holder.logo.setBackgroundResource(source.logoRes);
 			// Logo, flag and text all carry the holder, so the click handler can reach the source
 			// from any of them.
 			holder.logo.setTag(holder);
 			holder.logo.setOnClickListener(activity);
-			holder.flag.setBackgroundResource(source.flagResId);
+			holder.flag.setBackgroundResource(source.flagRes);
 			holder.flag.setTag(holder);
 			holder.flag.setOnClickListener(activity);
 			holder.text.setTag(holder);
@@ -141,7 +133,7 @@ public final class RowAdapter extends ArrayAdapter {
 			break;
 		case 2:
 			CourseFragment fragment = (CourseFragment) host;
-			ListEntry link = (ListEntry) getItem(position);
+			Course link = (Course) getItem(position);
 			ItemHolder holder2;
 			if (convertView == null) {
 				convertView = fragment.activity.getLayoutInflater().inflate(R.layout.course_row, parent, false);
@@ -164,34 +156,16 @@ public final class RowAdapter extends ArrayAdapter {
 				url = link.largeImageUrl;
 
 			if (url != null && !url.isEmpty()) {
+				holder2.imageView.setVisibility(View.VISIBLE);
 				// URLs ending in "svg" go through the first loader with the default disk cache and
-				// a scale transform; all others go through ImageLoader with an empty placeholder,
+				// a scale transform; all others go through Picasso with an empty placeholder,
 				// no fade, deferred sizing and center-inside.
 				if (url.endsWith("svg")) {
-					CompatActivity act = fragment.getHostActivity();
 					// Rejects a null activity, so the fragment must be attached.
-					Validation.requireNonNull(act,
-							"You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-
-					n_2 imageManager = com.bumptech.glide.b_2.a(act).e.c(act);
-					imageManager.getClass();
-					final ScaleTransformation crop = new ScaleTransformation();
-					final boolean forceOverride = true;
-
-					final BaseOptions options = (com.bumptech.glide.l_2) new com.bumptech.glide.l_2(imageManager.a,
-							imageManager, Drawable.class, imageManager.b).y(url).withDiskCache(DiskCachePolicy.DEFAULT);
-
-					options.getClass();
-					((com.bumptech.glide.l_2) options.withTransform(DownsampleMode.SCALE, crop, forceOverride))
-							.w(holder2.imageView);
+					Glide.with(fragment.getActivity()).load(url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerInside()
+							.into(holder2.imageView);
 				} else {
-					ImageRequest imageRequestBuilder;
-					imageRequestBuilder = ImageLoader.get().load(url);
-					imageRequestBuilder.placeholderResId = R.drawable.empty;
-					imageRequestBuilder.noFade = true;
-					imageRequestBuilder.deferred = true;
-					imageRequestBuilder.options.centerInside = true;
-					imageRequestBuilder.into(holder2.imageView);
+					Picasso.get().load(url).placeholder(R.drawable.empty).noFade().fit().centerInside().into(holder2.imageView);
 				}
 			} else
 				holder2.imageView.setVisibility(View.GONE);
@@ -218,12 +192,7 @@ public final class RowAdapter extends ArrayAdapter {
 			// Visibility is set both ways on every bind because rows are recycled.
 			if (url3 != null && !url3.isEmpty()) {
 				image3.setVisibility(View.VISIBLE);
-				ImageRequest imageRequestBuilder3 = ImageLoader.get().load(url3);
-				imageRequestBuilder3.placeholderResId = R.drawable.empty;
-				imageRequestBuilder3.noFade = true;
-				imageRequestBuilder3.deferred = true;
-				imageRequestBuilder3.options.centerInside = true;
-				imageRequestBuilder3.into(image3);
+				Picasso.get().load(url3).placeholder(R.drawable.empty).noFade().fit().centerInside().into(image3);
 			} else
 				image3.setVisibility(View.GONE);
 
@@ -261,12 +230,7 @@ public final class RowAdapter extends ArrayAdapter {
 
 			if (url1 != null && !url1.isEmpty()) {
 				image1.setVisibility(View.VISIBLE);
-				ImageRequest imageRequestBuilder1 = ImageLoader.get().load(url1);
-				imageRequestBuilder1.placeholderResId = R.drawable.empty;
-				imageRequestBuilder1.noFade = true;
-				imageRequestBuilder1.deferred = true;
-				imageRequestBuilder1.options.centerInside = true;
-				imageRequestBuilder1.into(image1);
+				Picasso.get().load(url1).placeholder(R.drawable.empty).noFade().fit().centerInside().into(image1);
 			} else
 				image1.setVisibility(View.GONE);
 

@@ -2,9 +2,9 @@ package course.scrape;
 
 import static app.net.HtmlUtils.substringBetween;
 
-import course.model.Course;
-import course.model.CourseResponse;
-import course.source.CourseSource;
+import model.Course;
+import model.CourseResponse;
+import source.CourseSource;
 
 import java.util.HashMap;
 
@@ -51,16 +51,16 @@ public abstract class CourseScraper extends CourseSource {
                 // A total of 0 counts as not reported and is replaced by the number of items
                 // parsed.
                 if (response.total == 0) { response.total = response.items.size(); }
-                final int start = parseStart(params.get("position"));
+                final int start = toOffset(params.get("position"));
 
                 // A template with QQQ means the server applied the query, so the results are only
                 // paginated. Otherwise they are filtered by the query here.
-                return urlTemplate.contains("QQQ")
-                    ? response.paginate(start, source)
-                    : response.filterAndPaginate(params.get("query"), start, source);
+                return searchUrl.contains("QQQ")
+                    ? response.page(start, pageSize)
+                    : response.pageForQuery(params.get("query"), start, pageSize);
             }
             default: {
-                final int start = parseStart(params.get("position"));
+                final int start = toOffset(params.get("position"));
                 final String json = fetchPage(buildUrl(params));
                 CourseResponse response = null;
 
@@ -80,7 +80,7 @@ public abstract class CourseScraper extends CourseSource {
                         if (itemSeparator != null) { temp = jso_answer.optJSONObject(itemSeparator); }
                         // When the wrapper key is missing, temp is null and the next access throws
                         // inside the try, giving a null result.
-                        if (startMarker != null) { total = temp.optInt(startMarker); }
+                        if (startMarker != null) { total = new JSONObject().putOpt("total", getNestedString(startMarker, temp)).optInt("total"); }
                         response_array = temp.optJSONArray(endMarker);
                     }
 
@@ -105,9 +105,9 @@ public abstract class CourseScraper extends CourseSource {
 
                 return response == null
                         ? null
-                        : urlTemplate.contains("QQQ")
-                            ? response.paginate(start, source)
-                            : response.filterAndPaginate(params.get("query"), start, source);
+                        : searchUrl.contains("QQQ")
+                            ? response.page(start, pageSize)
+                            : response.pageForQuery(params.get("query"), start, pageSize);
             }
         }
     }
@@ -155,9 +155,9 @@ public abstract class CourseScraper extends CourseSource {
         return description.toString();
     }
 
-    public abstract Course fillCourse(Course course, JSONObject json) throws JSONException;
+    public Course fillCourse(Course course, JSONObject json) throws JSONException { return course; }
 
-    public abstract Course parseCourse(String fragment);
+    public Course parseCourse(String fragment) { return null; }
 
-    public abstract Integer parseTotal(String html);
+    public Integer parseTotal(String html) { return 0; }
 }

@@ -6,11 +6,11 @@ import static app.net.HtmlUtils.urlEncode;
 
 import app.net.RemoteFetcher;
 
-import course.model.Contributor;
-import course.model.Course;
-import course.model.CourseResponse;
-import course.model.Instructor;
-import course.model.Organization;
+import model.Contributor;
+import model.Course;
+import model.CourseResponse;
+import model.Instructor;
+import model.Organization;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,23 +39,23 @@ public final class SiteScraper extends CourseScraper {
         return switch (mode) {
             case 1 -> {
                 final String q = urlEncode(params.get("query"), "UTF-8");
-                yield urlTemplate.replace("QQQ", q != null ? q : "");
+                yield searchUrl.replace("QQQ", q != null ? q : "");
             }
             case 2 -> {
                 final String q = urlEncode(params.get("query"), "UTF-8");
-                yield urlTemplate.replace("QQQ", q != null ? q : "");
+                yield searchUrl.replace("QQQ", q != null ? q : "");
             }
             case 0 -> {
                 final String q = urlEncode(params.get("query"), "gbk");
-                final StringBuilder sb = new StringBuilder(urlTemplate.replace("QQQ", q != null ? q : ""));
+                final StringBuilder sb = new StringBuilder(searchUrl.replace("QQQ", q != null ? q : ""));
                 // The page is appended with "&", so the mode 0 template must already carry a query
                 // string.
-                sb.append("&page=").append(parsePage(params.get("position")));
+                sb.append("&page=").append(toPageNumber(params.get("position")));
                 yield sb.toString();
             }
             default -> {
                 final String q = urlEncode(params.get("query"), "UTF-8");
-                yield urlTemplate.replace("QQQ", q != null ? q : "");
+                yield searchUrl.replace("QQQ", q != null ? q : "");
             }
         };
     }
@@ -74,8 +74,8 @@ public final class SiteScraper extends CourseScraper {
                 c.setDescription(name);
                 final String link = substringBetween(fragment, " href=\"", "\"");
                 if (link != null && !link.isEmpty()) {
-                    // Links are taken as site-relative and prefixed with baseUrl.
-                    c.setUrl(baseUrl + link);
+                    // Links are taken as site-relative and prefixed with siteUrl.
+                    c.setUrl(siteUrl + link);
                 }
                 c.setDescription(stripHtmlTags(substringBetween(fragment, "<h2", "/h2>")));
                 c.setImage(substringBetween(fragment, " src=\"", "\""));
@@ -153,7 +153,7 @@ public final class SiteScraper extends CourseScraper {
                 );
 
                 // image candidates
-                c.setThumbnail(substringBetween(fragment, " src=\"", "\""));
+                c.setImageUrl(substringBetween(fragment, " src=\"", "\""));
                 c.setImage(substringBetween(fragment, " src=\"", "\""));
 
                 c.setDescription(
@@ -199,11 +199,11 @@ public final class SiteScraper extends CourseScraper {
 
                 if (href != null) {
                     // Absolute http or https links are kept, and anything else is prefixed with
-                    // baseUrl.
+                    // siteUrl.
                     c.setUrl(
                         href.startsWith("http")
                             ? href
-                            : baseUrl + href
+                            : siteUrl + href
                     );
                 }
 
@@ -284,7 +284,7 @@ public final class SiteScraper extends CourseScraper {
                             instructor.setImage(
                                 substringBetween(token, " src=\"", "\"")
                             );
-                            instructor.setJobTitle(
+                            instructor.setTitle(
                                 substringBetween(
                                     token,
                                     "<p class=\"text-sm text-gray-500 truncate\">",
@@ -478,7 +478,7 @@ public final class SiteScraper extends CourseScraper {
                                 substringBetween(bio, ">", "</div>")
                             );
                         }
-                        instructor.setJobTitle(
+                        instructor.setTitle(
                             substringBetween(teacherBlock, "scenter\">", "<")
                         );
                         course.instructors.add(instructor);
@@ -585,13 +585,13 @@ public final class SiteScraper extends CourseScraper {
                     }
                 }
                 response.total = response.items.size();
-                final int start = parseStart(params.get("position"));
+                final int start = toOffset(params.get("position"));
                 // When the template has a QQQ placeholder, the site has already applied the query
                 // and results are only paginated. Otherwise they are filtered by the query
                 // locally.
-                yield urlTemplate.contains("QQQ")
-                    ? response.paginate(start, source)
-                    : response.filterAndPaginate(params.get("query"), start, source);
+                yield searchUrl.contains("QQQ")
+                    ? response.page(start, pageSize)
+                    : response.pageForQuery(params.get("query"), start, pageSize);
             }
             case 0 -> {
                 final CourseResponse response = new CourseResponse(0);
@@ -614,10 +614,10 @@ public final class SiteScraper extends CourseScraper {
                     }
                 }
                 response.total = response.items.size();
-                final int start = parseStart(params.get("position"));
-                yield urlTemplate.contains("QQQ")
-                    ? response.paginate(start, source)
-                    : response.filterAndPaginate(params.get("query"), start, source);
+                final int start = toOffset(params.get("position"));
+                yield searchUrl.contains("QQQ")
+                    ? response.page(start, pageSize)
+                    : response.pageForQuery(params.get("query"), start, pageSize);
             }
             // Other modes use the parent's HTML search, since the parent variant is 0.
             default -> super.search(params);

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui.RowAdapter;
 import com.lanrevo.android.syvevan.R;
 import com.lanrevo.android.syvevan.activity.CoursepagerActivity;
 import com.lanrevo.android.syvevan.activity.DetailsActivity;
-import compat.CompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import model.Contributor;
 import model.Course;
 import model.CourseResponse;
@@ -21,24 +21,24 @@ import model.Instructor;
 import app.net.ProviderRegistry;
 import source.CourseSource;
 
-public class CourseFragment extends u_2 implements View.OnClickListener {
+public class CourseFragment extends Fragment implements View.OnClickListener {
 
     public View view;
     public String sourceKey;
     public CourseSource source;
-    public CompatActivity activity;
+    public FragmentActivity activity;
 
     public CourseFragment() {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                   final Bundle savedInstanceState) {
-        s(savedInstanceState);
+        onCreate(savedInstanceState);
         view = inflater.inflate(R.layout.coursepage, container, false);
 
-        activity = g();
-        Bundle bundle = this.f_2;
+        activity = getActivity();
+        Bundle bundle = getArguments();
         sourceKey = bundle.getString("sourceKey");
         // The provider is resolved from the "sourceKey" argument, and the same key is forwarded
         // when a row is opened.
@@ -82,6 +82,6 @@ public class CourseFragment extends u_2 implements View.OnClickListener {
         bundle.putString("sourceKey", sourceKey);
         intent.putExtras(bundle);
 
-        G(intent);
+        startActivity(intent);
     }
 }

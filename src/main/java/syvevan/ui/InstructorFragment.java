@@ -8,14 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui.RowAdapter;
 import com.lanrevo.android.syvevan.R;
 import com.lanrevo.android.syvevan.activity.ImageActivity;
 import model.Course;
 
-public class InstructorFragment extends u_2 implements View.OnClickListener {
+public class InstructorFragment extends Fragment implements View.OnClickListener {
 
     public View view;
 
@@ -23,14 +23,14 @@ public class InstructorFragment extends u_2 implements View.OnClickListener {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        s(savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        onCreate(savedInstanceState);
         view = inflater.inflate(R.layout.personpage, container, false);
 
-        // The arguments must hold an "item" course; its lecturers are listed with adapter mode 3.
-        Course item = (Course) f_2.getSerializable("item");
+        // The arguments must hold an "item" course; its organizations are listed with adapter mode 3.
+        Course item = (Course) getArguments().getSerializable("item");
         ListView itemList = (ListView) view.findViewById(android.R.id.list);
-        itemList.setAdapter(new RowAdapter(this, g(), item.lecturers, 3));
+        itemList.setAdapter(new RowAdapter(this, getActivity(), item.organizations, 3));
 
         return view;
     }
@@ -41,16 +41,16 @@ public class InstructorFragment extends u_2 implements View.OnClickListener {
         // A tagged person image opens in ImageActivity; any other click treats the tag as a link
         // string, and a view without a tag does nothing.
         if (v.getId() == R.id.image_person && v.getTag() != null) {
-            Intent intent = new Intent(g(), ImageActivity.class);
+            Intent intent = new Intent(getActivity(), ImageActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("image", (String) v.getTag());
             intent.putExtras(bundle);
-            G(intent);
+            startActivity(intent);
         } else {
             String link = (String) v.getTag();
             if (link != null) {
                 Uri uri = Uri.parse(link);
-                G(new Intent(Intent.ACTION_VIEW, uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
         }
     }

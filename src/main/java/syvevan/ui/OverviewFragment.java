@@ -12,20 +12,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui.PagerBaseActivity;
-import cache.CacheStrategy;
-import checks.NullChecks;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanrevo.android.syvevan.R;
 import com.lanrevo.android.syvevan.activity.DetailsActivity;
 import com.lanrevo.android.syvevan.activity.ImageActivity;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
-import compat.CompatActivity;
-import imaging.ImageLoader;
-import imaging.ImageRequest;
+import com.squareup.picasso.Picasso;
 import model.Course;
 import model.Instructor;
 import app.net.HtmlUtils;
@@ -34,7 +29,7 @@ import source.CourseSource;
 
 import java.util.ArrayList;
 
-public class OverviewFragment extends u_2 implements View.OnClickListener {
+public class OverviewFragment extends Fragment implements View.OnClickListener {
 
     public View view;
     public DetailsActivity activity;
@@ -45,30 +40,30 @@ public class OverviewFragment extends u_2 implements View.OnClickListener {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        s(savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        onCreate(savedInstanceState);
 
         view = inflater.inflate(R.layout.overview, container, false);
-        Bundle bundle = this.f_2;
+        Bundle bundle = getArguments();
         item = (Course) bundle.getSerializable("item");
         String sourceKey = bundle.getString("sourceKey");
         source = ProviderRegistry.getProvider(sourceKey);
-        activity = (DetailsActivity) g();
+        activity = (DetailsActivity) getActivity();
 
         // IMAGE
         String img = item.imageUrl;
-        // The displayed image prefers imageUrl and falls back to detailImageUrl when imageUrl is
+        // The displayed image prefers imageUrl and falls back to largeImageUrl when imageUrl is
         // null.
         if (img == null) {
-            img = item.detailImageUrl;
+            img = item.largeImageUrl;
         }
 
         ImageView image = view.findViewById(R.id.image);
         image.setOnClickListener(this);
-        // This second pass also covers an empty imageUrl. With imageUrl empty and detailImageUrl
+        // This second pass also covers an empty imageUrl. With imageUrl empty and largeImageUrl
         // "b.png", "b.png" is shown. If both are null or empty, the image view is hidden.
         if (img == null || img.isEmpty()) {
-            img = item.detailImageUrl;
+            img = item.largeImageUrl;
             if (img == null) {
                 img = item.imageUrl;
             }
@@ -77,25 +72,12 @@ public class OverviewFragment extends u_2 implements View.OnClickListener {
         if (img != null && !img.isEmpty()) {
             // SVG images are loaded with Glide, all others with the image loader
             if (img.endsWith("svg")) {
-                CompatActivity context = g();
-                // Glide needs a non-null activity context here; the message describes the case
-                // where the fragment is not attached.
-                NullChecks.checkNotNull(context,
-                        "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                RequestManager requestManager = Glide.a(context).e.c(context);
-                ((RequestBuilder) new RequestBuilder(requestManager.a, requestManager, Drawable.class, requestManager.b)
-                        .load(img)
-                        .d(CacheStrategy.PRESET))
-                        .into(image);
+                // Glide needs a non-null activity context here, so the fragment must be attached.
+                Glide.with(getActivity()).load(img).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(image);
             } else {
-                ImageRequest request = ImageLoader.get().load(img);
                 // Non-SVG images load with an empty placeholder, fitted to the view and centred
                 // inside it.
-                request.placeholderResId = R.drawable.empty;
-                request.fitToTarget = true;
-                request.deferred = true;
-                request.spec.centerInside = true;
-                request.into(image);
+                Picasso.get().load(img).placeholder(R.drawable.empty).noFade().fit().centerInside().into(image);
             }
 
 
@@ -108,7 +90,7 @@ public class OverviewFragment extends u_2 implements View.OnClickListener {
         // The click tag only falls back when imageUrl is null, so it can differ from the displayed
         // image when imageUrl is empty.
         if (img == null) {
-            img = item.detailImageUrl;
+            img = item.largeImageUrl;
         }
         image.setTag(img);
 
@@ -117,7 +99,7 @@ public class OverviewFragment extends u_2 implements View.OnClickListener {
         Button previewButton = (Button) view.findViewById(R.id.bt_preview);
         // Without a preview intent the button stays INVISIBLE, keeping its place in the layout,
         // unlike the GONE instructor button. The intent is stored as the button's tag for onClick.
-        Intent intent = activity.getPreviewIntent();
+        Intent intent = activity.buildIntent();
 
         if (intent == null) {
             previewButton.setVisibility(View.INVISIBLE);
@@ -149,7 +131,7 @@ public class OverviewFragment extends u_2 implements View.OnClickListener {
         titleView.setText(HtmlUtils.htmlToSpanned(title));
         // The title and description both open the course link; with a null link, clicking them
         // does nothing.
-        titleView.setTag(item.link);
+        titleView.setTag(item.url);
         titleView.setOnClickListener(this);
 
         // DESCRIPTION
@@ -172,19 +154,19 @@ public class OverviewFragment extends u_2 implements View.OnClickListener {
         }
         Spanned htmlSpan = HtmlUtils.htmlToSpanned(sb.toString());
         descriptionView.setText(htmlSpan);
-        descriptionView.setTag(item.link);
+        descriptionView.setTag(item.url);
         descriptionView.setOnClickListener(this);
 
         // SOURCE
         TextView sourceView = (TextView) view.findViewById(R.id.tv_source);
         // The label has two lines: the localized prefix, then the provider name. The provider icon
         // is drawn on the right.
-        String source_name = C().getResources().getString(R.string.courses_by) + "\n" + source.name;
+        String source_name = requireContext().getResources().getString(R.string.courses_by) + "\n" + source.name;
         sourceView.setText(source_name);
-        sourceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, source.iconResId, 0);
+        sourceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, source.logoRes, 0);
         // The homepage is preferred as the link; the source URL is used only when the homepage is
         // null.
-        String link = (source.homepage != null) ? source.homepage : source.url;
+        String link = (source.siteUrl != null) ? source.siteUrl : source.offerUrl;
         sourceView.setTag(link);
         sourceView.setOnClickListener(this);
 
@@ -196,20 +178,20 @@ public class OverviewFragment extends u_2 implements View.OnClickListener {
     public final void onClick(View v) {
 
         // The host must be a PagerBaseActivity, since the instructor button switches its pager.
-        PagerBaseActivity act = (PagerBaseActivity) g();
+        PagerBaseActivity act = (PagerBaseActivity) getActivity();
 
         switch (v.getId()) {
             // ACTIONS
             case R.id.bt_preview:
                 Intent intent = (Intent) v.getTag();
-                G(intent);
+                startActivity(intent);
                 break;
             case R.id.image:
                 Intent intent1 = new Intent(act, ImageActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("image", (String) v.getTag());
                 intent1.putExtras(bundle);
-                G(intent1);
+                startActivity(intent1);
                 break;
             case R.id.tv_title:
             case R.id.tv_description:
@@ -217,7 +199,7 @@ public class OverviewFragment extends u_2 implements View.OnClickListener {
                 String link = (String) v.getTag();
                 if (link != null) {
                     Uri uri = Uri.parse(link);
-                    G(new Intent(Intent.ACTION_VIEW, uri));
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
                 break;
             case R.id.bt_instructor:

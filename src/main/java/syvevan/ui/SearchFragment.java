@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import com.lanrevo.android.syvevan.R;
 import com.lanrevo.android.syvevan.activity.CoursepagerActivity;
 import com.lanrevo.android.syvevan.activity.SearchActivity;
 
-public class SearchFragment extends u_2 implements View.OnClickListener {
+public class SearchFragment extends Fragment implements View.OnClickListener {
 
     public View rootView;
     public SearchActivity activity;
@@ -28,16 +28,16 @@ public class SearchFragment extends u_2 implements View.OnClickListener {
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                   final Bundle savedInstanceState) {
-        s(savedInstanceState);
+        onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.search,
                 container, false);
 
         Button searchButton = (Button) rootView.findViewById(R.id.bt_search);
         searchButton.setOnClickListener(this);
         Context context = rootView.getContext();
-        activity = (SearchActivity) g();
+        activity = (SearchActivity) getActivity();
 
         // The preferences file is named after the package, so the saved query persists across
         // restarts.
@@ -76,7 +76,7 @@ public class SearchFragment extends u_2 implements View.OnClickListener {
             // The search screen receives the query and the activity's source key in its arguments.
             bundle.putString("sourceKey", activity.sourceKey);
             intent.putExtras(bundle);
-            G(intent);
+            startActivity(intent);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.lanrevo.android.syvevan.activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import androidx.viewpager2.adapter.c_2;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.lanrevo.android.syvevan.R;
 
@@ -13,8 +13,8 @@ import app.ui.DataLoadTask;
 import app.ui.PagerBaseActivity;
 import app.ui.PagerFragmentAdapter;
 
-import app.model.Contributor;
-import app.model.CourseResponse;
+import model.Contributor;
+import model.CourseResponse;
 
 public class CoursepagerActivity extends PagerBaseActivity {
 
@@ -82,14 +82,14 @@ public class CoursepagerActivity extends PagerBaseActivity {
 	}
 
 	@Override
-	public final c_2 createAdapter() {
+	public final FragmentStateAdapter createAdapter() {
 		return new PagerFragmentAdapter(this, this, 0);
 	}
 	
 	@Override
 	public final void updateNavigationItems() {
 		// With no adapter yet, count is taken as 1, so next stays disabled.
-		int count = pagerAdapter == null ? 1 : pagerAdapter.a();
+		int count = pagerAdapter == null ? 1 : pagerAdapter.getItemCount();
 		int current = pager.getCurrentItem();
 		
 		if (previousMenuItem != null) {

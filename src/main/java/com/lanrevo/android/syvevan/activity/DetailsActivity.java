@@ -5,7 +5,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import androidx.viewpager2.adapter.c_2;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import com.lanrevo.android.syvevan.R;
 
 import app.ui.DataLoadTask;
 import app.ui.PagerBaseActivity;
@@ -13,8 +15,8 @@ import app.ui.PagerFragmentAdapter;
 
 import app.net.ProviderRegistry;
 
-import app.model.Course;
-import app.source.CourseSource;
+import model.Course;
+import source.CourseSource;
 
 public class DetailsActivity extends PagerBaseActivity {
 
@@ -78,7 +80,7 @@ public class DetailsActivity extends PagerBaseActivity {
 	}
 
 	@Override
-	public final c_2 createAdapter() {
+	public final FragmentStateAdapter createAdapter() {
 		return new PagerFragmentAdapter(this, this, 1);
 	}
 	
@@ -89,19 +91,22 @@ public class DetailsActivity extends PagerBaseActivity {
 		if (previousMenuItem != null) {
 			if (current > 0) {
 				previousMenuItem.setEnabled(true);
+				previousMenuItem.setIntent(null);
 				// pageTitleIds needs an entry per page: previous reads index current-1 and next
 				// reads current+1.
 				previousMenuItem.setTitle("< " + getString(pageTitleIds[current - 1]));
 			}
 			else {
-				previousMenuItem.setEnabled(false);
-				previousMenuItem.setTitle("");
+				Intent intent = buildIntent();
+				previousMenuItem.setEnabled(intent != null);
+				previousMenuItem.setTitle(intent == null ? "" : getString(R.string.video));
+				previousMenuItem.setIntent(intent);
 			}
 		}
 		if (nextMenuItem != null) {
 			// Next is enabled only below the last page, which keeps current+1 inside the adapter
 			// count.
-			if (pager.getAdapter() != null && current < pager.getAdapter().a() - 1) {
+			if (pager.getAdapter() != null && current < pager.getAdapter().getItemCount() - 1) {
 				nextMenuItem.setEnabled(true);
 				nextMenuItem.setTitle(getString(pageTitleIds[current + 1]) + " >");
 			}
@@ -120,12 +125,12 @@ public class DetailsActivity extends PagerBaseActivity {
 		Intent intent = null;
 
 		String youtubeId = item.getAttribute("youtubeId");
-		// A YouTube id wins over trailer_url and opens the embed page in WebActivity.
+		// A YouTube id wins over trailer_url and plays in ShowYoutubeVideoActivity.
 		if (youtubeId != null) {
-			intent = new Intent(this, WebActivity.class);
+			intent = new Intent(this, ShowYoutubeVideoActivity.class);
 			Bundle link = new Bundle();
-			link.putString("link", "https://www.youtube.com/embed/" + youtubeId);
-			link.putString("title",  item.title);
+			link.putString("youtubeId", youtubeId);
+			link.putString("name",  item.title);
 			intent.putExtras(link);
 			return intent;
 		}

@@ -10,14 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lanrevo.android.syvevan.R;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
 
-import n3.f;
-
-import u5.t_2;
-import u5.z_2;
+import com.squareup.picasso.Picasso;
 
 import app.net.HtmlUtils;
 
@@ -41,17 +36,10 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 			// SVG URLs are loaded through Glide and all other URLs through the other image loader.
 			if (imgUrl.endsWith("svg")) {
 				Context context = getApplicationContext();
-				f.c(context,
-						"You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-				n_2 requestManager = b_2.a(context).e.b(context);
-				new l_2(requestManager.a, requestManager, Drawable.class, requestManager.b).y(imgUrl).w(imView);
+				Glide.with(context).load(imgUrl).into(imView);
 				
 			} else {
-				z_2 zimg =  t_2.d().e(imgUrl);
-				
-				zimg.d = true;
-				zimg.b.d = true;
-				zimg.a(imView);
+				Picasso.get().load(imgUrl).fit().centerInside().into(imView);
 			}
 		}
 

@@ -30,7 +30,7 @@ import com.lanrevo.android.syvevan.R;
 
 import app.net.HtmlUtils;
 
-import h.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.ConsentFormShower;
 import app.ui.FinishOnClickListener;
@@ -49,25 +49,25 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
-import app.source.CourseSource;
+import source.CourseSource;
 
 import app.net.ProviderRegistry;
 import app.net.RemoteFetcher;
 
-import n4.b0_2;
+import consent.MainThread;
 import n4.d_2;
 import n4.n_2;
 import n4.o0_2;
 import n4.o_2;
-import n4.s0_2;
-import n4.t0_2;
+import consent.ConsentError;
+import consent.ConsentState;
 import n4.x0_2;
 
 import v5.c_2;
 
-public class MainActivity extends j_2 implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 	
-	public t0_2 adComponent;
+	public ConsentState adComponent;
     
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -91,7 +91,7 @@ public class MainActivity extends j_2 implements View.OnClickListener {
 		
 		Intent i = new Intent(this, SearchActivity.class);
 		Bundle b = new Bundle();
-		b.putString("sourceKey", source.key);
+		b.putString("sourceKey", source.name);
 		i.putExtras(b);
 		startActivity(i);
 	}
@@ -102,19 +102,19 @@ public class MainActivity extends j_2 implements View.OnClickListener {
 
 		setContentView(R.layout.main);
 		Toolbar tb = (Toolbar) findViewById(R.id.my_toolbar);
-		u(tb);
+		setSupportActionBar(tb);
 		tb.setLogo(R.drawable.icon);
 		
 		// request a consent information update on the consent executor
 		h_2 initCallback = new h_2( 21 );
-		t0_2 consentInformation = (t0_2) ((o0_2) d_2.a(this).g).b();
+		ConsentState consentInformation = (ConsentState) ((o0_2) d_2.a(this).g).b();
 		adComponent = consentInformation;
 		ConsentFormShower consentFormShower = new ConsentFormShower(this);
 		h_2 loadErrorCallback = new h_2( 24 );
-		// The flag is set under the lock on consentInformation.d before the update task is queued
+		// The flag is set under the lock on consentInformation.lock before the update task is queued
 		// on the executor.
-		synchronized (consentInformation.d) {
-			consentInformation.e = true;
+		synchronized (consentInformation.lock) {
+			consentInformation.infoUpdated = true;
 		}
 		d_2 components = consentInformation.b;
 		x0_2 updateTask = new x0_2(components, this, initCallback, consentFormShower, loadErrorCallback);
@@ -144,7 +144,7 @@ public class MainActivity extends j_2 implements View.OnClickListener {
 		adLoadRunner.a((l_2) new hd1(adLoader, adLoadCallback, null));
 	    
 		e0_2 callback = new e0_2( this);
-		i().a(this, callback);
+		getOnBackPressedDispatcher().addCallback(this, callback);
 
 	    HtmlUtils.showBannerAd(this);
 
@@ -153,8 +153,8 @@ public class MainActivity extends j_2 implements View.OnClickListener {
 		    getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
-		if(n() != null){
-			n().D(true);
+		if(getSupportActionBar() != null){
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -200,8 +200,8 @@ public class MainActivity extends j_2 implements View.OnClickListener {
 			allowedEntities = HtmlUtils.getAllowedEntityNames();
 		}
 		
-		List<CourseSource> input = new ArrayList<CourseSource>();
-		HashMap providers = ProviderRegistry.providers;
+		ArrayList<CourseSource> input = new ArrayList<CourseSource>();
+		HashMap providers = ProviderRegistry.PROVIDERS;
 		for (final String key : (Set<String>) providers.keySet()) {
 			// contains() is a substring test on the joined string, not an exact key match.
 			if (allowedEntities.contains(key))
@@ -238,13 +238,13 @@ public class MainActivity extends j_2 implements View.OnClickListener {
 		h_2 loadCallback = new h_2( 25 );
 		
 		n_2 formLoader = (n_2) ((o0_2) d_2.a(this).e).b();
-		Handler mainHandler = b0_2.a;
+		Handler mainHandler = MainThread.handler;
 		// Off the main thread nothing is loaded and the error call at the end runs instead.
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			o_2 form = (o_2) formLoader.c.get();
 			// With no available form, an error is reported and loading stops.
 			if (form == null) {
-				new s0_2("No available form can be built.", 3).a();
+				new ConsentError("No available form can be built.", 3).build();
 				return;
 			}
 			n4.c_2 formFactory = (n4.c_2) formLoader.a.b();
@@ -265,12 +265,12 @@ public class MainActivity extends j_2 implements View.OnClickListener {
 			// called.
 			if (formProviderHolder.b_3 == null) {
 				formProviderHolder.b_3 = formProvider;
-				((n4.l_2) formProviderHolder.b()).a(consentFormShower, loadCallback);
+				((consent.PrivacyForm) formProviderHolder.b()).a(consentFormShower, loadCallback);
 				return;
 			}
 			a1.b_2.r();
 			return;
 		}
-		d0.g_2.q("Method must be call on main thread.");
+		core.Failures.fail("Method must be call on main thread.");
 	}
 }

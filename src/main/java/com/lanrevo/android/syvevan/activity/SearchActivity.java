@@ -2,7 +2,7 @@ package com.lanrevo.android.syvevan.activity;
 
 import android.os.Bundle;
 
-import androidx.viewpager2.adapter.c_2;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.lanrevo.android.syvevan.R;
 
@@ -11,7 +11,7 @@ import app.ui.PagerFragmentAdapter;
 
 import app.net.ProviderRegistry;
 
-import app.source.CourseSource;
+import source.CourseSource;
 
 public class SearchActivity extends PagerBaseActivity {
 
@@ -34,7 +34,7 @@ public class SearchActivity extends PagerBaseActivity {
 	}
 
 	@Override
-	public final c_2 createAdapter() {
+	public final FragmentStateAdapter createAdapter() {
 		return new PagerFragmentAdapter(this, this, 2);
 	}
 

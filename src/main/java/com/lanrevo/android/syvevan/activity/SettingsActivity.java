@@ -14,13 +14,13 @@ import com.lanrevo.android.syvevan.R;
 import app.net.ProviderRegistry;
 import app.net.HtmlUtils;
 
-import h.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.SettingsAdapter;
 
-import app.model.SourceSelection;
+import model.SourceSelection;
 
-import app.source.CourseSource;
+import source.CourseSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-public class SettingsActivity extends j_2  implements CompoundButton.OnCheckedChangeListener {
+public class SettingsActivity extends AppCompatActivity  implements CompoundButton.OnCheckedChangeListener {
 
 	public SharedPreferences sp;
 	public String activeRequests;
@@ -46,7 +46,7 @@ public class SettingsActivity extends j_2  implements CompoundButton.OnCheckedCh
 
 		setContentView(R.layout.settings);
 		Toolbar tb = (Toolbar) findViewById(R.id.my_toolbar);
-		u(tb);
+		setSupportActionBar(tb);
 	    
 		setTitle(R.string.menu_settings);
 		// Starts CANCELED, but finish() always switches to RESULT_OK, which makes MainActivity
@@ -64,8 +64,8 @@ public class SettingsActivity extends j_2  implements CompoundButton.OnCheckedCh
 		    // Set actionBar with back button
 		    getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
-		if(n() != null){
-			n().D(true);
+		if(getSupportActionBar() != null){
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
 		HtmlUtils.showBannerAd(this);
@@ -104,8 +104,8 @@ public class SettingsActivity extends j_2  implements CompoundButton.OnCheckedCh
 	public final void onResume() {
 		super.onResume();
 
-		List<SourceSelection> input = new ArrayList<SourceSelection>();
-		HashMap providers = ProviderRegistry.providers;
+		ArrayList<SourceSelection> input = new ArrayList<SourceSelection>();
+		HashMap providers = ProviderRegistry.PROVIDERS;
 		for (final String key : (Set<String>) providers.keySet()) {
 			CourseSource source = (CourseSource) providers.get(key);
 			// A key counts as selected if it appears anywhere in activeRequests (substring match).
@@ -130,7 +130,7 @@ public class SettingsActivity extends j_2  implements CompoundButton.OnCheckedCh
 		Adapter adapter = view.getAdapter();
 		for (int i=0; i < adapter.getCount(); i++) {
 			SourceSelection sel = (SourceSelection)adapter.getItem(i);
-			String key = sel.source.key;
+			String key = sel.source.name;
 			if (sel.selected) {
 				if (buf.length() > 0)
 					buf.append(",");

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanrevo.android.syvevan.R;
-import com.lanrevo.android.syvevan.Utils;
+import app.net.HtmlUtils;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
@@ -26,7 +26,7 @@ public class ShowYoutubeVideoActivity extends AppCompatActivity {
         getLifecycle().addObserver(view);
         // The up arrow is set only when a framework action bar exists.
         if (this.getActionBar() != null) this.getActionBar().setDisplayHomeAsUpEnabled(true);
-        Utils.setup(this);
+        HtmlUtils.showBannerAd(this);
 
         view.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override

@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Marker implemented by the provider bases in app.provider.base.
+ */
+public interface ProviderFeature {
+}

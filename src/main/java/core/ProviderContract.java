@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Marker implemented by the provider bases in app.provider.base.
+ */
+public interface ProviderContract {
+}

@@ -1,0 +1,110 @@
+package app.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.Charset;
+import java.util.HashMap;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Element;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteFetcherTest {
+	private final RemoteFetcher fetcher = RemoteFetcher.INSTANCE;
+	private LocalWeb web;
+
+	@Before
+	public void start() throws Exception {
+		web = new LocalWeb();
+	}
+
+	@After
+	public void stop() throws Exception {
+		web.close();
+	}
+
+	@Test
+	public void fetchTextGetsWithBrowserAgentAndTwelveHoursOfMaxStale() throws Exception {
+		web.page("/list?q=java", "plain page");
+
+		assertEquals("plain page", fetcher.fetchText("https://site.example/list?q=java", null));
+		RecordedRequest request = web.take();
+		assertEquals("GET", request.getMethod());
+		assertTrue(request.getHeader("User-Agent").startsWith("Mozilla/5.0 (Windows NT 10.0"));
+		assertEquals("max-stale=43200", request.getHeader("Cache-Control"));
+	}
+
+	@Test
+	public void fetchTextDecodesTheCharsetItIsGiven() throws Exception {
+		web.page("/gbk", "课程 Java".getBytes(Charset.forName("GBK")));
+
+		assertEquals("课程 Java", fetcher.fetchText("https://site.example/gbk", "gbk"));
+		assertEquals("text/plain; charset=gbk", web.take().getHeader("Content-Type"));
+	}
+
+	@Test
+	public void fetchWithHeadersSendsEveryHeaderWithAValue() throws Exception {
+		web.page("/api", "{}");
+		HashMap<String, String> headers = new HashMap<>();
+		headers.put("Authorization", "Basic a2V5");
+		headers.put("X-Empty", null);
+
+		assertEquals("{}", fetcher.fetchWithHeaders("https://site.example/api", headers));
+		RecordedRequest request = web.take();
+		assertEquals("Basic a2V5", request.getHeader("Authorization"));
+		assertNull(request.getHeader("X-Empty"));
+		assertEquals("max-stale=43200", request.getHeader("Cache-Control"));
+	}
+
+	@Test
+	public void postFormPostsTheTextAsJson() throws Exception {
+		web.page("/graphql", "{\"data\":1}");
+		HashMap<String, String> headers = new HashMap<>();
+		headers.put("X-Requested-With", "XMLHttpRequest");
+
+		assertEquals("{\"data\":1}", fetcher.postForm("https://site.example/graphql", "{\"q\":\"java\"}", headers));
+		RecordedRequest request = web.take();
+		assertEquals("POST", request.getMethod());
+		assertEquals("{\"q\":\"java\"}", request.getBody().readUtf8());
+		assertEquals("application/json; charset=utf-8", request.getHeader("Content-Type"));
+		assertEquals("XMLHttpRequest", request.getHeader("X-Requested-With"));
+	}
+
+	@Test
+	public void postEmptyPostsAnEmptyForm() throws Exception {
+		web.page("/team/7", "<ul></ul>");
+
+		assertEquals("<ul></ul>", fetcher.postEmpty("https://site.example/team/7"));
+		RecordedRequest request = web.take();
+		assertEquals("POST", request.getMethod());
+		assertEquals(0, request.getBodySize());
+		assertTrue(request.getHeader("Content-Type").startsWith("application/x-www-form-urlencoded"));
+	}
+
+	@Test
+	public void fetchXmlParsesFeedsWithBareAmpersands() {
+		web.page("/feed.xml", "<rss>\n<channel><title>Art &amp; Design & Music</title></channel></rss>");
+
+		Element root = fetcher.fetchXml("https://site.example/feed.xml");
+		assertEquals("rss", root.getTagName());
+		assertEquals("Art & Design & Music", HtmlUtils.getElementText(root, "title"));
+	}
+
+	@Test
+	public void failedFetchesGiveNull() throws Exception {
+		web.server.shutdown();
+
+		assertNull(fetcher.fetchText("https://site.example/list", null));
+		assertNull(fetcher.fetchWithHeaders("https://site.example/list", new HashMap<>()));
+		assertNull(fetcher.postForm("https://site.example/list", "{}", null));
+		assertNull(fetcher.fetchXml("https://site.example/feed.xml"));
+	}
+}
