@@ -77,7 +77,7 @@ public final class SiteScraper extends CourseScraper {
                     // Links are taken as site-relative and prefixed with siteUrl.
                     c.setUrl(siteUrl + link);
                 }
-                c.setDescription(stripHtmlTags(substringBetween(fragment, "<h2", "/h2>")));
+                c.setDescription(stripHtmlTags(substringBetween(fragment, "<h2", "</h2>")));
                 c.setImage(substringBetween(fragment, " src=\"", "\""));
                 final String effortLabel = substringBetween(fragment, "800\">", "<");
                 final String effortVal = substringBetween(fragment, "\"Estimated Effort ", "\"");
