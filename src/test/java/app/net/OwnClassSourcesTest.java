@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 
 import app.provider.ApiCourseProvider;
 import app.provider.NptelParser;
@@ -47,11 +46,7 @@ public class OwnClassSourcesTest {
 
 	/** A search as the results screen runs it; position null is the first page. */
 	private static CourseResponse search(String source, String position) {
-		Bundle extras = new Bundle();
-		extras.putString("query", "java");
-		extras.putString("sourceKey", source);
-		if (position != null) extras.putString("position", position);
-		return ProviderRegistry.getProvider(source).search(extras);
+		return SourceSearch.search(source, "java", position);
 	}
 
 	private static Course enrichFirst(String source) {

@@ -2,9 +2,8 @@ package app.provider;
 
 import static org.junit.Assert.assertSame;
 
-import android.os.Bundle;
-
 import app.net.LocalWeb;
+import app.net.SourceSearch;
 import app.net.ProviderRegistry;
 
 import java.util.ArrayList;
@@ -53,11 +52,7 @@ public abstract class SourceTestBase {
 
 	/** The results screen's call: the query, and "position" from pager page 1 on. */
 	protected static CourseResponse search(String source, String query, String position) {
-		Bundle extras = new Bundle();
-		extras.putString("query", query);
-		extras.putString("sourceKey", source);
-		if (position != null) extras.putString("position", position);
-		return ProviderRegistry.getProvider(source).search(extras);
+		return SourceSearch.search(source, query, position);
 	}
 
 	/** The details screen's call, which fills the course it is given. */
