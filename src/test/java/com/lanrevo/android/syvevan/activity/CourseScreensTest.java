@@ -88,11 +88,11 @@ public class CourseScreensTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Twelve Java courses and one Go course; course 2 has an SVG image, course 3 none. */
+	/** Twelve Java courses and one Go course; course 2 has an SVG image (served here), course 3 none. */
 	private void serveGaccoCourses() {
 		StringBuilder list = new StringBuilder();
 		for (int i = 1; i <= 13; i++) {
-			String image = i == 2 ? "img/2.svg" : i == 3 ? "" : "img/" + i + ".png";
+			String image = i == 2 ? web.server.url("/img/2.svg").toString() : i == 3 ? "" : "img/" + i + ".png";
 			list.append(i > 1 ? "," : "").append(String.format("{\"id\":\"c%d\",\"name\":\"<i>%s</i> %d\","
 					+ "\"card_path\":\"%s\",\"teacher_name\":\"Org %d\"}", i, i < 13 ? "Java" : "Go", i, image, i));
 		}
@@ -225,7 +225,7 @@ public class CourseScreensTest {
 		assertEquals(R.drawable.empty, placeholder(png));
 		assertEquals(Arrays.asList("https://gacco.org/img/1.png", "https://gacco.org/img/4.png", "https://gacco.org/img/5.png"), loads);
 		ImageView svg = rows.getChildAt(1).findViewById(R.id.image);
-		assertEquals("https://gacco.org/img/2.svg", glideModel(svg));
+		assertEquals(web.server.url("/img/2.svg").toString(), glideModel(svg));
 		assertEquals(View.VISIBLE, svg.getVisibility());
 		View noImage = rows.getChildAt(2);
 		assertEquals(View.GONE, noImage.findViewById(R.id.image).getVisibility());
@@ -290,7 +290,7 @@ public class CourseScreensTest {
 	public void instructorOrganisationAndCertificatePagesShowRowsOpenImagesAndPagesAndKeepThePage() throws Exception {
 		Course course = new Course();
 		course.title = "Data Science";
-		course.imageUrl = "https://hpi.example/course.svg";
+		course.imageUrl = "file:///none/course.svg";
 		Instructor ann = person(new Instructor(), "Ann Lee", "<b>Teaches</b> data", "https://hpi.example/ann-small.png", "https://hpi.example/ann");
 		ann.title = "Professor";
 		ann.largeImageUrl = "https://hpi.example/ann.png";
@@ -302,7 +302,7 @@ public class CourseScreensTest {
 		assertFalse(details.previousMenuItem.isEnabled()); // no trailer: no Video item
 		View overview = page(details, 0);
 		assertEquals(View.INVISIBLE, overview.findViewById(R.id.bt_preview).getVisibility());
-		assertEquals("https://hpi.example/course.svg", glideModel(overview.findViewById(R.id.image)));
+		assertEquals("file:///none/course.svg", glideModel(overview.findViewById(R.id.image)));
 
 		menu(details, R.id.action_next);
 		View row = rows(details, 1).getChildAt(0);
@@ -369,9 +369,9 @@ public class CourseScreensTest {
 		shown.findViewById(R.id.imview).performClick();
 		assertTrue(shown.isFinishing());
 
-		Intent svg = new Intent(app, ImageActivity.class).putExtra("image", "https://hpi.example/logo.svg");
+		Intent svg = new Intent(app, ImageActivity.class).putExtra("image", "file:///none/logo.svg");
 		shown = Robolectric.buildActivity(ImageActivity.class, svg).setup().get();
-		assertEquals("https://hpi.example/logo.svg", glideModel(shown.findViewById(R.id.imview)));
+		assertEquals("file:///none/logo.svg", glideModel(shown.findViewById(R.id.imview)));
 		shadowOf(shown).clickMenuItem(android.R.id.home);
 		assertTrue(shown.isFinishing());
 	}
