@@ -14,8 +14,8 @@ import model.CourseResponse;
 import model.Instructor;
 import model.Organization;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 /** Merlot: an RSS feed search (RssFeedProvider) and the material page for details. */
 @RunWith(RobolectricTestRunner.class)
 public class MerlotTest {
-	private LocalWeb web;
+	@Rule
+	public final LocalWeb web = new LocalWeb();
 
 	@Before
 	public void start() throws Exception {
-		web = new LocalWeb();
 		web.page("/merlot/materials.xml", "<rss><channel>\n" + seven(i -> "<item><title>Algebra & Graphs " + i
 			+ "</title><link>https://www.merlot.org/merlot/viewMaterial.htm?id=" + i + "</link><content:encoded><![CDATA[<p>Lines "
 			+ i + "</p>]]></content:encoded><pubDate>Tue, 02 Jan 2024 10:00:00 GMT</pubDate></item>", "\n") + "\n</channel></rss>");
-	}
-
-	@After
-	public void stop() throws Exception {
-		web.close();
 	}
 
 	@Test

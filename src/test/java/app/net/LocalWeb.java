@@ -1,6 +1,7 @@
 package app.net;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
@@ -15,18 +16,27 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
+
 /**
  * Serves the course sites' pages from 127.0.0.1: RemoteFetcher's client sends every request here,
  * keeping its path and query (the original host goes in the header X-Original-Host). Pages are
- * looked up by path and query first, then by path alone; anything else is a 404.
+ * looked up by path and query first, then by path alone; anything else is a 404. As a @Rule it
+ * closes after each test.
  */
-public final class LocalWeb extends Dispatcher {
+public final class LocalWeb extends Dispatcher implements TestRule {
 	public final MockWebServer server = new MockWebServer();
 	private final Map<String, byte[]> pages = new HashMap<>();
 
-	public LocalWeb() throws IOException {
+	public LocalWeb() {
 		server.setDispatcher(this);
-		server.start(InetAddress.getByName("127.0.0.1"), 0);
+		try {
+			server.start(InetAddress.getByName("127.0.0.1"), 0);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		RemoteFetcher.INSTANCE.httpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
 			Request request = chain.request();
 			HttpUrl local = request.url().newBuilder().scheme("http").host("127.0.0.1").port(server.getPort()).build();
@@ -54,6 +64,20 @@ public final class LocalWeb extends Dispatcher {
 	/** The next request the server received, or null after a second. */
 	public RecordedRequest take() throws InterruptedException {
 		return server.takeRequest(1, TimeUnit.SECONDS);
+	}
+
+	@Override
+	public Statement apply(Statement test, Description description) {
+		return new Statement() {
+			@Override
+			public void evaluate() throws Throwable {
+				try {
+					test.evaluate();
+				} finally {
+					close();
+				}
+			}
+		};
 	}
 
 	public void close() throws IOException {

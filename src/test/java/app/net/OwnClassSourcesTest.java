@@ -18,8 +18,7 @@ import model.CourseResponse;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The eight sources with classes of their own: search pages and details, grouped by source. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnClassSourcesTest {
-	private LocalWeb web;
-
-	@Before
-	public void start() throws Exception {
-		web = new LocalWeb();
-	}
-
-	@After
-	public void stop() throws Exception {
-		web.close();
-	}
+	@Rule
+	public final LocalWeb web = new LocalWeb();
 
 	/** The template once for each number from..to-1 (# stands for the number), joined by commas. */
 	private static String each(int from, int to, String item) {

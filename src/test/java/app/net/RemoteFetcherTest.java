@@ -9,8 +9,7 @@ import java.util.HashMap;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +18,8 @@ import org.w3c.dom.Element;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFetcherTest {
 	private final RemoteFetcher fetcher = RemoteFetcher.INSTANCE;
-	private LocalWeb web;
-
-	@Before
-	public void start() throws Exception {
-		web = new LocalWeb();
-	}
-
-	@After
-	public void stop() throws Exception {
-		web.close();
-	}
+	@Rule
+	public final LocalWeb web = new LocalWeb();
 
 	@Test
 	public void fetchTextGetsWithBrowserAgentAndTwelveHoursOfMaxStale() throws Exception {

@@ -15,8 +15,7 @@ import model.Course;
 import model.CourseResponse;
 import model.Instructor;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LinkSynergySourcesTest {
 	private static final String SEARCH = "/productsearch?token=YOUR_API_TOKEN&mid=";
-	private LocalWeb web;
-
-	@Before
-	public void start() throws Exception {
-		web = new LocalWeb();
-	}
-
-	@After
-	public void stop() throws Exception {
-		web.close();
-	}
+	@Rule
+	public final LocalWeb web = new LocalWeb();
 
 	private void serveProducts(String description, String price) {
 		web.page("/productsearch", "<result><TotalMatches>61</TotalMatches>\n" + seven(i -> "<item><linkid>" + i

@@ -15,8 +15,7 @@ import model.Organization;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Future Learn (PageScrapeProvider) and Codecademy (ReactPropsProvider). */
 @RunWith(RobolectricTestRunner.class)
 public class PageSourcesTest {
-	private LocalWeb web;
-
-	@Before
-	public void start() throws Exception {
-		web = new LocalWeb();
-	}
-
-	@After
-	public void stop() throws Exception {
-		web.close();
-	}
+	@Rule
+	public final LocalWeb web = new LocalWeb();
 
 	// Future Learn
 

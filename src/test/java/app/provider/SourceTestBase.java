@@ -3,8 +3,8 @@ package app.provider;
 import static org.junit.Assert.assertSame;
 
 import app.net.LocalWeb;
-import app.net.SourceSearch;
 import app.net.ProviderRegistry;
+import app.net.SourceSearch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,22 +17,12 @@ import model.CourseResponse;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 
 /** Helpers of the source tests: the sites served locally, the screens' calls, short views. */
 public abstract class SourceTestBase {
-	protected LocalWeb web;
-
-	@Before
-	public void start() throws Exception {
-		web = new LocalWeb();
-	}
-
-	@After
-	public void stop() throws Exception {
-		web.close();
-	}
+	@Rule
+	public final LocalWeb web = new LocalWeb();
 
 	/** Serves body for this URL's path and query only. */
 	protected void serve(String url, String body) {

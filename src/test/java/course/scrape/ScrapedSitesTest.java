@@ -16,8 +16,7 @@ import model.CourseResponse;
 import model.Instructor;
 import model.Organization;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ScrapedSitesTest {
 	private static final Charset GBK = Charset.forName("GBK");
-	private LocalWeb web;
-
-	@Before
-	public void start() throws Exception {
-		web = new LocalWeb();
-	}
-
-	@After
-	public void stop() throws Exception {
-		web.close();
-	}
+	@Rule
+	public final LocalWeb web = new LocalWeb();
 
 	// 51Job
 

@@ -37,8 +37,8 @@ import model.Course;
 import model.Instructor;
 import model.Organization;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,22 +56,17 @@ import org.robolectric.shadows.ShadowToast;
 public class CourseScreensTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final List<String> loads = new ArrayList<>();
-	private LocalWeb web;
+	@Rule
+	public final LocalWeb web = new LocalWeb();
 
 	@Before
 	public void start() throws Exception {
-		web = new LocalWeb();
 		Field singleton = Picasso.class.getDeclaredField("singleton");
 		singleton.setAccessible(true);
 		singleton.set(null, new Picasso.Builder(app).requestTransformer(request -> {
 			loads.add(request.uri.toString());
 			return request.buildUpon().setUri(Uri.parse("none:")).build();
 		}).build());
-	}
-
-	@After
-	public void stop() throws Exception {
-		web.close();
 	}
 
 	private static void idle() {
