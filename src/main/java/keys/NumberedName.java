@@ -21,4 +21,10 @@ public final class NumberedName {
         }
         return false;
     }
+
+    @Override
+    public final int hashCode() {
+
+        return 31 * number + name.hashCode();
+    }
 }

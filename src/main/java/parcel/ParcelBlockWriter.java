@@ -60,7 +60,7 @@ public final class ParcelBlockWriter extends ParcelBase {
             } else if (currentTag == t) {
                 return true;
 
-            } else if (String.valueOf(currentTag).compareTo(String.valueOf(t)) > 0) {
+            } else if (currentTag > t) {
                 return false;
 
             } else {

@@ -3,7 +3,6 @@ package provider;
 import model.Course;
 import model.CourseResponse;
 import model.Instructor;
-import app.net.HtmlUtils;
 import app.net.RemoteFetcher;
 import course.scrape.CourseScraper;
 
@@ -81,9 +80,9 @@ public final class UdemyProvider extends CourseScraper {
     public final CourseResponse search(HashMap params) {
         // Both position and page number are derived from the same "position" parameter.
         int position = toOffset((String) params.get("position"));
-        // A null encoding result is sent as an empty query.
-        String encoded = HtmlUtils.urlEncode((String) params.get("query"), "UTF-8");
-        String json = query(encoded == null ? "" : encoded, maxResults, toPageNumber((String) params.get("position")));
+        // The query is JSON-escaped and goes in without its quotes; a null query is sent empty.
+        String encoded = JSONObject.quote((String) params.get("query"));
+        String json = query(encoded.substring(1, encoded.length() - 1), maxResults, toPageNumber((String) params.get("position")));
         String response = RemoteFetcher.INSTANCE.postForm(searchUrl, json, headers);
         CourseResponse data = null;
         if (response != null && !response.isEmpty()) {

@@ -227,7 +227,7 @@ public abstract class HtmlUtils {
                     for (int j = 0; j < childNodes.getLength(); j++) {
                         Node childNode = childNodes.item(j);
                         String nodeValue = childNode.getNodeValue();
-                        sb.append(nodeValue);
+                        if (nodeValue != null) sb.append(nodeValue);
                     }
                     text = sb.toString();
                 }

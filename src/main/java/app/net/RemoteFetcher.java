@@ -89,7 +89,7 @@ public final class RemoteFetcher {
     public Element fetchXml(String url) {
         String resultString = fetchText(url, null);
         if (resultString == null || resultString.isEmpty()) return null;
-        resultString = resultString.replace("&", "&amp;").replace("&amp;amp;", "&amp;"); // escape ampersands, keeping existing &amp; as is
+        resultString = resultString.replaceAll("&(?!(amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;"); // escape bare ampersands, keeping XML entities as is
 
         if (resultString != null) {
             resultString = resultString.replace("\t", " ");
@@ -144,8 +144,8 @@ public final class RemoteFetcher {
             body.close();
             return bodyString;
         } catch (SSLHandshakeException ex) {
-            String proxyUrl = buildProxyUrl(url, "UTF-8");
-            return fetchWithHeaders(proxyUrl, headerMap);
+            ex.printStackTrace(); // an unverified certificate fails the fetch
+            return bodyString;
         } catch (IOException iox) {
             iox.printStackTrace();
             return bodyString;
@@ -176,8 +176,7 @@ public final class RemoteFetcher {
                 }
             }
         } catch (SSLHandshakeException | SSLPeerUnverifiedException ex) {
-            String proxyUrl = buildProxyUrl(url, charsetName);
-            bodyString = fetchText(proxyUrl, charsetName); //  recursive!
+            ex.printStackTrace(); // an unverified certificate fails the fetch
         } catch (IOException iox) {
             iox.printStackTrace();
         }
@@ -215,8 +214,7 @@ public final class RemoteFetcher {
             body.close();
             return bodyString;
         } catch (SSLHandshakeException ex) {
-            String proxyUrl = buildProxyUrl(url, "UTF-8");
-            bodyString = postForm(proxyUrl, formText, headerMap);
+            ex.printStackTrace(); // an unverified certificate fails the fetch
             return bodyString;
         } catch (IOException iox) {
             iox.printStackTrace();
@@ -244,8 +242,7 @@ public final class RemoteFetcher {
             body.close();
             return bodyString;
         } catch (SSLHandshakeException ex) {
-            String proxyUrl = buildProxyUrl(url, "UTF-8");
-            bodyString = postEmpty(proxyUrl);
+            ex.printStackTrace(); // an unverified certificate fails the fetch
             return bodyString;
         } catch (IOException iox) {
             iox.printStackTrace();

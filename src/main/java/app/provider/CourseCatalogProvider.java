@@ -82,9 +82,9 @@ public final class CourseCatalogProvider extends CourseScraper {
     public final CourseResponse search(HashMap params) {
         int position = toOffset((String) params.get("position"));
         String url = buildUrl(params);
-        String encoded = HtmlUtils.urlEncode((String) params.get("query"), "UTF-8");
+        String encoded = JSONObject.quote((String) params.get("query"));
         // The query goes in with every filter array empty.
-        String json = "{\"query\":\""+(encoded == null ? "" : encoded)+"\",\"chief_org\":[],\"classify\":[],\"selling_type\":[],\"status\":[],\"appid\":10000}";
+        String json = "{\"query\":"+encoded+",\"chief_org\":[],\"classify\":[],\"selling_type\":[],\"status\":[],\"appid\":10000}";
 
         String response = RemoteFetcher.INSTANCE.postForm(url, json, headers);
         CourseResponse data = null;

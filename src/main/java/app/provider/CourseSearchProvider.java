@@ -697,11 +697,11 @@ public final class CourseSearchProvider
                 // Unlike variants 10 and 13, this branch never returns null.
                 CourseResponse courses = new CourseResponse(0);
 
-                String keywords = HtmlUtils.urlEncode(params.get("query"), "UTF-8");
+                String keywords = JSONObject.quote(params.get("query"));
                 if (keywords == null) keywords = "";
-                // The URL-encoded query goes into a JSON string; the request always asks for page
+                // The query goes in as a JSON string; the request always asks for page
                 // 0 with maxResults hits and the slice for the position is cut locally.
-                String body = "{\"searchText\":\"" + keywords + "\",\"sortBy\":\"enrollment\",\"page\":0,\"pageSize\":" + maxResults + ",\"keys\":[],\"skills\":[],\"schools\":[],\"semanticTypes\":[],\"enrolledOnly\":false}";
+                String body = "{\"searchText\":" + keywords + ",\"sortBy\":\"enrollment\",\"page\":0,\"pageSize\":" + maxResults + ",\"keys\":[],\"skills\":[],\"schools\":[],\"semanticTypes\":[],\"enrolledOnly\":false}";
                 String doc = RemoteFetcher.INSTANCE.postForm(searchUrl, body, null);
                 if (doc != null && doc.startsWith("{")) {
                     try {
@@ -880,7 +880,7 @@ public final class CourseSearchProvider
                 try {
                     // getNestedString throws JSONException when a path is missing; it is caught
                     // here so the URL and duration below are still set.
-                    picSource = CourseScraper.getNestedString("cover_iage.srcset", json);
+                    picSource = CourseScraper.getNestedString("cover_image.srcset", json);
                     course.setImageUrl(picSource);
 
                     picSource = CourseScraper.getNestedString("cover_image.src", json);

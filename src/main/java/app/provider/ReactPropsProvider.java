@@ -44,9 +44,8 @@ public final class ReactPropsProvider extends CourseScraper {
                         JSONObject props = new JSONObject(propsStr);
                         String desc = extractDescription(props);
                         course.putExtra("subtitle", desc);
-                        // optString does not split on dots, so this reads a single key whose name
-                        // contains the dots.
-                        String longDesc = props.optString("contentful.header.description");
+                        // getNestedString walks the dotted path one key at a time.
+                        String longDesc = getNestedString("contentful.header.description", props);
                         course.addDescription(longDesc);
 
                         JSONObject tracks = props;

@@ -90,7 +90,7 @@ public final class StepikParser extends CourseScraper {
     @Override
     public final CourseResponse search(HashMap options) {
         String query = (String) options.get("query");
-        String url = searchUrl.replace("QQQ", query);
+        String url = searchUrl.replace("QQQ", HtmlUtils.urlEncode(query, "UTF-8"));
         CourseResponse response = new CourseResponse(0);
         // Fetches at most pages 1 to 9. An empty page or has_next false stops the loop early.
         for (int page = 1; page < 10; page++) {

@@ -375,8 +375,9 @@ public final class SiteScraper extends CourseScraper {
                         for (int i = 0; i < authors.length(); i++) {
                             JSONObject author = authors.optJSONObject(i);
                             Instructor instructor = new Instructor();
-                            instructor.setName(author.optString("name"));
-                            instructor.setUrl(author.optString("url"));
+                            // A plain string entry is the author's name.
+                            instructor.setName(author == null ? authors.optString(i) : author.optString("name"));
+                            instructor.setUrl(author == null ? null : author.optString("url"));
 
                             course.instructors.add(instructor);
                         }
@@ -539,7 +540,7 @@ public final class SiteScraper extends CourseScraper {
 
                 if (stages != null) {
                     final String[] items = stages.split("</li>");
-                    final StringBuilder description = new StringBuilder(course.description);
+                    final StringBuilder description = new StringBuilder(course.description == null ? "" : course.description);
                     // Stages are appended to the description as an HTML list, e.g. "<ul><li>Intro:
                     // text</li></ul>".
                     description.append("<ul>");

@@ -148,6 +148,8 @@ public class OwnClassSourcesTest {
 
 		assertEquals("Java 5, Java 6", titles(search("Udemy", "1")));
 		assertTrue(web.take().getBody().readUtf8().contains("{\"page\":1,"));
+		SourceSearch.search("Udemy", "machine learning", null);
+		assertTrue(web.take().getBody().readUtf8().contains(",\"query\":\"machine learning\","));
 	}
 
 	@Test
@@ -204,6 +206,8 @@ public class OwnClassSourcesTest {
 
 		assertEquals("Java 5, Java 6", titles(search("Skillshare", "1")));
 		assertTrue(web.take().getBody().readUtf8().contains("\"after\":\"0\","));
+		SourceSearch.search("Skillshare", "machine learning", null);
+		assertTrue(web.take().getBody().readUtf8().contains("{\"query\":\"machine learning\","));
 	}
 
 	// Kadenze: search JSON with headers; details from the page's hidden input course_json.
@@ -384,6 +388,10 @@ public class OwnClassSourcesTest {
 		assertEquals(2, web.server.getRequestCount());
 
 		assertEquals("Java 5, Java 6", titles(search("Stepik RU", "1")));
+		web.take();
+		web.take();
+		SourceSearch.search("Stepik RU", "c#", null);
+		assertTrue(web.take().getPath().endsWith("&query=c%23&type=course&page=1"));
 	}
 
 	@Test
@@ -450,6 +458,8 @@ public class OwnClassSourcesTest {
 
 		assertEquals("Java 10, Java 11", titles(search("XuetangX CN", "2")));
 		assertEquals(XUETANGX + 2, web.take().getPath());
+		SourceSearch.search("XuetangX CN", "machine learning", null);
+		assertTrue(web.take().getBody().readUtf8().startsWith("{\"query\":\"machine learning\","));
 	}
 
 	@Test

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,11 +86,30 @@ public class RemoteFetcherTest {
 
 	@Test
 	public void fetchXmlParsesFeedsWithBareAmpersands() {
-		web.page("/feed.xml", "<rss>\n<channel><title>Art &amp; Design & Music</title></channel></rss>");
+		web.page("/feed.xml", "<rss>\n<channel><title>Art &amp; Design &lt;Live&gt; & Music</title></channel></rss>");
 
 		Element root = fetcher.fetchXml("https://site.example/feed.xml");
 		assertEquals("rss", root.getTagName());
-		assertEquals("Art & Design & Music", HtmlUtils.getElementText(root, "title"));
+		assertEquals("Art & Design <Live> & Music", HtmlUtils.getElementText(root, "title"));
+	}
+
+	@Test
+	public void certificateFailuresAreNotFetchedThroughAProxy() throws Exception {
+		HeldCertificate selfSigned = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+		MockWebServer site = new MockWebServer();
+		site.useHttps(new HandshakeCertificates.Builder().heldCertificate(selfSigned).build().sslSocketFactory(), false);
+		site.start(InetAddress.getByName("127.0.0.1"), 0);
+		web.page("/render", "proxied page");
+		fetcher.httpClient = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().url().host().equals("proxy.example")
+			? chain.request().newBuilder().url(web.server.url("/render")).build() : chain.request())).build();
+		String url = site.url("/list").toString();
+
+		assertNull(fetcher.fetchText(url, null));
+		assertNull(fetcher.fetchWithHeaders(url, new HashMap<>()));
+		assertNull(fetcher.postForm(url, "{}", null));
+		assertNull(fetcher.postEmpty(url));
+		assertNull(web.take());
+		site.shutdown();
 	}
 
 	@Test

@@ -125,11 +125,11 @@ public class PageSourcesTest {
 	public void codecademyDetailsReadTheTrackFromTheReactProps() {
 		serveCodecademySearch();
 		web.page("/learn/paths/python-0", """
-			<script id="__INITIAL_REACT_PROPS_">{"reduxData":{"entities":{"tracks":{"byId":{"t1":{
+			<script id="__INITIAL_REACT_PROPS_">{"contentful":{"header":{"description":"For beginners"}},"reduxData":{"entities":{"tracks":{"byId":{"t1":{
 			"short_description":"Start coding","long_description":"Line one\\nLine two"}}}}}}</script>""");
 
 		Course course = enrichFirst("Codecademy", "python");
 		assertEquals("Start coding", course.getAttribute("subtitle"));
-		assertEquals("Basics<br/>Line one<br/>Line two", course.description);
+		assertEquals("Basics<br/>For beginners<br/>Line one<br/>Line two", course.description);
 	}
 }

@@ -124,7 +124,8 @@ public class ServerPagedSourcesTest extends SourceTestBase {
 	// FUN-MOOC (variant 3): &offset= the server page's first item, 50 a page, total "meta.total_count"
 	static final String FUN = "https://www.fun-mooc.fr/api/v1.0/courses?limit=50&query=java&offset=";
 	static final String FUN_0 = json("{'meta':{'total_count':123},'objects':[{'id':'4','title':'Java 0','absolute_url':'/fr/cours/java/',"
-		+ "'cover_image':{'src':'https://f.fr/c.jpg'},'duration':'6 weeks','effort':'3 hours'},") + items(1, 7, "{'title':'Java #'}") + "]}";
+		+ "'cover_image':{'src':'https://f.fr/c.jpg'},'duration':'6 weeks','effort':'3 hours'},{'title':'Java 1','cover_image':{'srcset':'https://f.fr/1.jpg'}},")
+		+ items(2, 7, "{'title':'Java #'}") + "]}";
 
 	@Test
 	public void funMoocSearch() {
@@ -135,6 +136,7 @@ public class ServerPagedSourcesTest extends SourceTestBase {
 		assertEquals("123: Java 0, Java 1, Java 2, Java 3, Java 4", titles(found));
 		assertEquals("Course id=4 title=Java 0 url=https://www.fun-mooc.fr/fr/cours/java/ img=https://f.fr/c.jpg"
 			+ " {duration=6 weeks / 3 hours}", show(first(found)));
+		assertEquals("https://f.fr/1.jpg", ((Course) found.items.get(1)).imageUrl);
 		assertEquals("123: Java 5, Java 6", titles(search("FUN-MOOC", "java", "1")));
 		assertEquals("123: B5, B6", titles(search("FUN-MOOC", "java", "11")));
 	}

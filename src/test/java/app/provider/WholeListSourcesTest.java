@@ -137,6 +137,8 @@ public class WholeListSourcesTest extends SourceTestBase {
 			assertEquals("POST", sent.getMethod());
 			assertTrue(sent.getBody().readUtf8().startsWith("{\"searchText\":\"java\",\"sortBy\":\"enrollment\",\"page\":0,\"pageSize\":1000,"));
 		}
+		search("Udacity", "machine learning", null);
+		assertTrue(web.take().getBody().readUtf8().startsWith("{\"searchText\":\"machine learning\","));
 	}
 
 	// Yandex Practicum RU (variant 12): one answer for the query, list "professions"; details from ld+json

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.net.LocalWeb;
+import app.net.ProviderRegistry;
 
 import java.nio.charset.Charset;
 
@@ -167,7 +168,7 @@ public class ScrapedSitesTest {
 		serveLinkedinList();
 		web.page("/learning/java-0", """
 			<script type="application/ld+json">{"@type":"Course","description":"Java basics.","timeRequired":"PT1H30M",
-			"datePublished":"2024-01-15","inLanguage":"en","author":[{"name":"Ann Bell","url":"https://in/ann"}],
+			"datePublished":"2024-01-15","inLanguage":"en","author":[{"name":"Ann Bell","url":"https://in/ann"},"Bo Chen"],
 			"offers":[{"price":"29.99","priceCurrency":"USD"}],"provider":{"name":"LinkedIn","url":"https://in/l"}}</script>""");
 
 		Course course = enrichFirst("Linkedin Learning", "java");
@@ -179,6 +180,7 @@ public class ScrapedSitesTest {
 		Instructor ann = (Instructor) course.instructors.get(0);
 		assertEquals("Ann Bell", ann.name);
 		assertEquals("https://in/ann", ann.url);
+		assertEquals("Bo Chen", ((Instructor) course.instructors.get(1)).name);
 		Organization org = (Organization) course.organizations.get(0);
 		assertEquals("LinkedIn", org.name);
 		assertEquals("https://in/l", org.url);
@@ -189,7 +191,7 @@ public class ScrapedSitesTest {
 	private void serveTreehouseList() {
 		web.page("/search/library", "<ul class=\"card-list\">" + seven(i -> "<li class=\"library-new-card\"><a href=\"/library/js-"
 			+ i + "\"><img src=\"https://img/" + i + ".png\" alt=\"JS " + i + "\"></a><video><source src=\"https://video/" + i
-			+ ".mp4\"></video><p class=\"library-new-card-description\">About JS " + i + "</p><ul><li class=\"badge-difficulty\">"
+			+ ".mp4\"></video>" + (i == 6 ? "" : "<p class=\"library-new-card-description\">About JS " + i + "</p>") + "<ul><li class=\"badge-difficulty\">"
 			+ "<span>Beginner</span></li><li class=\"badge-time\"> 2h </li></ul></li>", "") + "</ul><div id=\"no-results\">");
 	}
 
@@ -229,5 +231,9 @@ public class ScrapedSitesTest {
 		assertEquals("https://img/guil.png", guil.largeImageUrl);
 		assertEquals("Guil teaches.", guil.description);
 		assertEquals("About JS 0<ul><li>Intro: Basics</li><li>Loops: for and while</li></ul>", course.description);
+
+		web.page("/library/js-6/stages", "<ul class=\"steps-list \"><li><h4>Intro</h4><p>Basics</p></li></ul>");
+		Course bare = item(search("Treehouse", "js", "1"), 1);
+		assertEquals("<ul><li>Intro: Basics</li></ul>", ProviderRegistry.getProvider("Treehouse").enrich(bare).description);
 	}
 }
