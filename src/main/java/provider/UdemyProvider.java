@@ -80,9 +80,8 @@ public final class UdemyProvider extends CourseScraper {
     public final CourseResponse search(HashMap params) {
         // Both position and page number are derived from the same "position" parameter.
         int position = toOffset((String) params.get("position"));
-        // The query is JSON-escaped and goes in without its quotes; a null query is sent empty.
-        String encoded = JSONObject.quote((String) params.get("query"));
-        String json = query(encoded.substring(1, encoded.length() - 1), maxResults, toPageNumber((String) params.get("position")));
+        // The query goes in as a JSON string; a null query is sent empty.
+        String json = query(JSONObject.quote((String) params.get("query")), maxResults, toPageNumber((String) params.get("position")));
         String response = RemoteFetcher.INSTANCE.postForm(searchUrl, json, headers);
         CourseResponse data = null;
         if (response != null && !response.isEmpty()) {
@@ -130,9 +129,9 @@ public final class UdemyProvider extends CourseScraper {
         // closing context, variables and the body.
         return new StringBuilder(UdemyProvider.query)
                 .append(pageNo)
-                .append(",\"query\":\"")
+                .append(",\"query\":")
                 .append(query)
-                .append("\",\"sortOrder\":\"RELEVANCE\",\"pageSize\":")
+                .append(",\"sortOrder\":\"RELEVANCE\",\"pageSize\":")
                 .append(pageSize)
                 .append(",\"context\":{\"triggerType\":\"USER_QUERY\"}}}")
                 .toString();

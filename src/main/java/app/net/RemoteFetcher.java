@@ -14,14 +14,10 @@ import okhttp3.ResponseBody;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.SSLHandshakeException;
-import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -70,20 +66,6 @@ public final class RemoteFetcher {
             // invalid media type: stays null
         }
         return result;
-    }
-
-    public static String buildProxyUrl(String rawWebUrl, String encoding) {
-        if (encoding == null) encoding = "UTF-8";
-        if (rawWebUrl == null || rawWebUrl.startsWith("https://proxy.example/render?url=")) return null;
-
-        String encodedUrl = null;
-        try {
-            encodedUrl = URLEncoder.encode(rawWebUrl, encoding);
-            String proxyUrl = "https://proxy.example/render?url=" + encodedUrl;
-            return proxyUrl;
-        } catch (UnsupportedEncodingException ex) {
-            return null;
-        }
     }
 
     public Element fetchXml(String url) {
@@ -143,9 +125,6 @@ public final class RemoteFetcher {
             bodyString = body.string();
             body.close();
             return bodyString;
-        } catch (SSLHandshakeException ex) {
-            ex.printStackTrace(); // an unverified certificate fails the fetch
-            return bodyString;
         } catch (IOException iox) {
             iox.printStackTrace();
             return bodyString;
@@ -175,8 +154,6 @@ public final class RemoteFetcher {
                     bodyString = body.source().readString(Charset.forName(charsetName));
                 }
             }
-        } catch (SSLHandshakeException | SSLPeerUnverifiedException ex) {
-            ex.printStackTrace(); // an unverified certificate fails the fetch
         } catch (IOException iox) {
             iox.printStackTrace();
         }
@@ -213,9 +190,6 @@ public final class RemoteFetcher {
             bodyString = body.string();
             body.close();
             return bodyString;
-        } catch (SSLHandshakeException ex) {
-            ex.printStackTrace(); // an unverified certificate fails the fetch
-            return bodyString;
         } catch (IOException iox) {
             iox.printStackTrace();
         }
@@ -240,9 +214,6 @@ public final class RemoteFetcher {
             ResponseBody body = okHttpClient.newCall(okHttpRequest).execute().body();
             bodyString = body.string();
             body.close();
-            return bodyString;
-        } catch (SSLHandshakeException ex) {
-            ex.printStackTrace(); // an unverified certificate fails the fetch
             return bodyString;
         } catch (IOException iox) {
             iox.printStackTrace();

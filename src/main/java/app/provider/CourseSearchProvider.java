@@ -698,7 +698,6 @@ public final class CourseSearchProvider
                 CourseResponse courses = new CourseResponse(0);
 
                 String keywords = JSONObject.quote(params.get("query"));
-                if (keywords == null) keywords = "";
                 // The query goes in as a JSON string; the request always asks for page
                 // 0 with maxResults hits and the slice for the position is cut locally.
                 String body = "{\"searchText\":" + keywords + ",\"sortBy\":\"enrollment\",\"page\":0,\"pageSize\":" + maxResults + ",\"keys\":[],\"skills\":[],\"schools\":[],\"semanticTypes\":[],\"enrolledOnly\":false}";

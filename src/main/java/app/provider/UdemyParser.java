@@ -38,13 +38,12 @@ public final class UdemyParser extends CourseScraper {
         RemoteFetcher fetcher = RemoteFetcher.INSTANCE;
         String url = searchUrl;
         String query = JSONObject.quote((String) options.get("query"));
-        if (query == null) query = "";
         int pos = (toPageNumber((String) options.get("position")) - 1) * maxResults;
         StringBuilder body = new StringBuilder();
-        body.append("{\"operationName\":\"GetClassesQuery\",\"variables\":{\"query\":\"");
-        // The query is JSON-escaped and placed inside the JSON string literal without its quotes.
-        body.append(query, 1, query.length() - 1);
-        body.append("\",\"where\":{\"level\":[\"ALL_LEVELS\",\"BEGINNER\",\"INTERMEDIATE\",\"ADVANCED\"],\"onlyHighQualityClasses\":true},\"analyticsTags\":[\"src:browser\",\"src:browser:search\",\"disc_cls_idx_mig\",\"user-agent:Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:148.0) Gecko/20100101 Firefox/148.0\",\"only-high-quality:true\"],\"after\":\"");
+        body.append("{\"operationName\":\"GetClassesQuery\",\"variables\":{\"query\":");
+        // The query goes in as a JSON string.
+        body.append(query);
+        body.append(",\"where\":{\"level\":[\"ALL_LEVELS\",\"BEGINNER\",\"INTERMEDIATE\",\"ADVANCED\"],\"onlyHighQualityClasses\":true},\"analyticsTags\":[\"src:browser\",\"src:browser:search\",\"disc_cls_idx_mig\",\"user-agent:Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:148.0) Gecko/20100101 Firefox/148.0\",\"only-high-quality:true\"],\"after\":\"");
         // The "after" cursor is the offset of the server page sent as a string: page 2 of 250 sends
         // "after":"250".
         body.append(pos);
