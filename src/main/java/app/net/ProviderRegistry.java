@@ -5,13 +5,13 @@ import com.lanrevo.android.syvevan.R;
 import java.util.Date;
 import java.util.HashMap;
 
-import app.provider.CourseJsonParser;
-import app.provider.NptelParser;
-import app.provider.CourseraParser;
-import app.provider.UdemyParser;
-import app.provider.StepikParser;
+import provider.KadenzeProvider;
+import provider.NptelProvider;
+import provider.ReedProvider;
+import provider.SkillshareProvider;
+import provider.StepikProvider;
 import provider.UdemyProvider;
-import app.provider.CourseCatalogProvider;
+import provider.XuetangxProvider;
 
 /**
  * Static table of every course source, keyed by display name. Class initialization fills PROVIDERS
@@ -102,7 +102,7 @@ public abstract class ProviderRegistry {
 			PROVIDERS.put("Cognitive Class", cog_class);
 		}
 		{
-			source.CourseSource coursera_org = new app.provider.ApiCourseProvider(1);
+			source.CourseSource coursera_org = new provider.CourseraProvider(1);
 
 			// III sits in the course-id position of detail URLs.
 			coursera_org.detailUrl =
@@ -177,7 +177,7 @@ public abstract class ProviderRegistry {
 			PROVIDERS.put("Gacco JP", gacco_org);
 		}
 		{
-			CourseJsonParser kadenze = new CourseJsonParser(1);
+			KadenzeProvider kadenze = new KadenzeProvider(1);
 
 			// Set first because the URL embeds it, giving per_page=1000.
 			kadenze.maxResults = 1000;
@@ -233,7 +233,7 @@ public abstract class ProviderRegistry {
 			PROVIDERS.put("Merlot", merlot);
 		}
 		{
-			NptelParser nptel_in = new NptelParser(1);
+			NptelProvider nptel_in = new NptelProvider(1);
 			nptel_in.searchUrl = "https://nptel.ac.in/course.json";
 			nptel_in.detailUrl = "https://tools.nptel.ac.in/npteldata/subject_details.php?id=III";
 			nptel_in.logoRes = R.drawable.logo_nptel_in;
@@ -313,7 +313,7 @@ public abstract class ProviderRegistry {
 			PROVIDERS.put("OpenLearning", open_learning);
 		}
 		{
-			CourseraParser reed = new CourseraParser(1);
+			ReedProvider reed = new ReedProvider(1);
 			reed.searchUrl =
 				"https://www.reed.co.uk/courses/api/v4/courses?keywords=QQQ&fields=all&format=json";
 			reed.logoRes = R.drawable.logo_reedcouk;
@@ -361,7 +361,7 @@ public abstract class ProviderRegistry {
 			PROVIDERS.put("Shine IN", shine);
 		}
 		{
-			source.CourseSource stepik = new StepikParser(1);
+			source.CourseSource stepik = new StepikProvider(1);
 
 			stepik.searchUrl = "https://stepik.org/api/search-results?is_popular=true&is_public=true&query=QQQ&type=course";
 			stepik.logoRes = R.drawable.logo_stepik_ru;
@@ -414,7 +414,7 @@ public abstract class ProviderRegistry {
 			PROVIDERS.put("Udemy", udemy);
 		}
 		{
-			final CourseCatalogProvider xuetangx = new CourseCatalogProvider(1);
+			final XuetangxProvider xuetangx = new XuetangxProvider(1);
 
 			xuetangx.logoRes = R.drawable.logo_xuetangx_cn;
 			xuetangx.flagRes = R.drawable.flag_cn;
@@ -466,7 +466,7 @@ public abstract class ProviderRegistry {
 			PROVIDERS.put("Blockchain Council", blockchain);
 		}
 		{
-			UdemyParser skillshare = new UdemyParser(1);
+			SkillshareProvider skillshare = new SkillshareProvider(1);
 
 			skillshare.searchUrl = "https://www.skillshare.com/api/graphql";
 			skillshare.logoRes = R.drawable.logo_skillshare;

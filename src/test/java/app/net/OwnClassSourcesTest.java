@@ -5,8 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 
-import app.provider.ApiCourseProvider;
-import app.provider.NptelParser;
+import provider.CourseraProvider;
+import provider.NptelProvider;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -60,8 +60,8 @@ public class OwnClassSourcesTest {
 	// Coursera: the whole catalogue, filtered here; partners and instructors come from "linked".
 
 	private void courseraCatalogue() {
-		ApiCourseProvider.partnerCache.clear();
-		ApiCourseProvider.instructorCache.clear();
+		CourseraProvider.partnerCache.clear();
+		CourseraProvider.instructorCache.clear();
 		web.page("/api/courses.v1", "{\"elements\":[{\"id\":\"x\",\"name\":\"Cooking\"},"
 			+ each(0, 7, "{\"id\":\"c#\",\"name\":\"Java #\",\"slug\":\"java-#\",\"photoUrl\":\"https://img/#.jpg\",\"partnerIds\":[\"p1\"]}")
 			+ "],\"paging\":{\"total\":8},\"linked\":{\"partners.v1\":[{\"id\":\"p1\",\"name\":\"Uni A\",\"links\":{\"website\":\"https://a.edu\"}}]}}");
@@ -267,8 +267,8 @@ public class OwnClassSourcesTest {
 
 	@Test
 	public void nptelSearchNamesInstitutesAndDisciplinesFromTablesFetchedOnce() throws Exception {
-		NptelParser.institutes.clear();
-		NptelParser.disciplines.clear();
+		NptelProvider.institutes.clear();
+		NptelProvider.disciplines.clear();
 		nptelCourses();
 		web.page("/institute.json", "{\"data\":[{\"id_\":3,\"name\":\"IIT Madras\"}]}");
 		web.page("/discipline.json", "{\"data\":[{\"id_\":2,\"name\":\"Computer Science\"}]}");

@@ -1,4 +1,4 @@
-package app.provider;
+package provider;
 
 import app.net.RemoteFetcher;
 import course.scrape.CourseScraper;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Search is a GraphQL POST. Each returned edge is mapped to a course by fillCourse.
  */
-public final class UdemyParser extends CourseScraper {
+public final class SkillshareProvider extends CourseScraper {
 
     /**
      * JSON headers for the POST body. They are built once and shared by all instances.
@@ -148,7 +148,7 @@ public final class UdemyParser extends CourseScraper {
         return course;
     }
 
-    public UdemyParser(int provider) {
+    public SkillshareProvider(int provider) {
         super(provider);
     }
 }

@@ -1,4 +1,4 @@
-package app.provider;
+package provider;
 
 import app.net.RemoteFetcher;
 import course.scrape.CourseScraper;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Scraper whose list entries name institutes and disciplines by numeric id. The names come from
  * two lookup tables that are fetched once.
  */
-public final class NptelParser extends CourseScraper {
+public final class NptelProvider extends CourseScraper {
 
     /**
      * Id-to-name caches shared by every instance and filled lazily by fillCourse. Keys are Integer
@@ -178,7 +178,7 @@ public final class NptelParser extends CourseScraper {
         return course;
     }
 
-    public NptelParser(int provider) {
+    public NptelProvider(int provider) {
         super(provider);
     }
 }

@@ -1,4 +1,4 @@
-package app.provider;
+package provider;
 
 import app.net.HtmlUtils;
 import app.net.RemoteFetcher;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Scraper that fills list entries from search JSON and details from JSON embedded in the course
  * page.
  */
-public final class CourseJsonParser extends CourseScraper {
+public final class KadenzeProvider extends CourseScraper {
 
     /**
      * Sent with every list request through fetchPage. Shared by all instances and filled once in
@@ -115,7 +115,7 @@ public final class CourseJsonParser extends CourseScraper {
         return course;
     }
 
-    public CourseJsonParser(int provider) {
+    public KadenzeProvider(int provider) {
         super(provider);
     }
 }

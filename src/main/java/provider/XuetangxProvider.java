@@ -1,4 +1,4 @@
-package app.provider;
+package provider;
 
 import model.Contributor;
 import model.Course;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Provider that posts a JSON search body to a paged URL and scrapes course detail pages as HTML.
  */
-public final class CourseCatalogProvider extends CourseScraper {
+public final class XuetangxProvider extends CourseScraper {
     public final static HashMap headers = new HashMap();
     static {
         headers.put("Content-Type", "application/json");
@@ -207,7 +207,7 @@ public final class CourseCatalogProvider extends CourseScraper {
         return course;
     }
 
-    public CourseCatalogProvider(int userLimit) {
+    public XuetangxProvider(int userLimit) {
         super(userLimit);
     }
 }

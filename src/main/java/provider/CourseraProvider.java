@@ -1,4 +1,4 @@
-package app.provider;
+package provider;
 
 import model.Contributor;
 import model.Course;
@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ApiCourseProvider extends CourseScraper {
+public final class CourseraProvider extends CourseScraper {
     /**
      * Static caches keyed by id are shared by every instance and by all threads; shown code never
      * removes an entry.
@@ -266,7 +266,7 @@ public final class ApiCourseProvider extends CourseScraper {
         return course;
     }
 
-    public ApiCourseProvider(int i) {
+    public CourseraProvider(int i) {
         super(i);
     }
 }

@@ -1,4 +1,4 @@
-package app.provider;
+package provider;
 
 import app.net.HtmlUtils;
 import app.net.RemoteFetcher;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Lists come from a paged search. Details load the authors from the users API and the description
  * from the course page.
  */
-public final class StepikParser extends CourseScraper {
+public final class StepikProvider extends CourseScraper {
 
     static {
         new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH);
@@ -150,7 +150,7 @@ public final class StepikParser extends CourseScraper {
         return course;
     }
 
-    public StepikParser(int provider) {
+    public StepikProvider(int provider) {
         super(provider);
     }
 }

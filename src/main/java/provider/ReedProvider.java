@@ -1,4 +1,4 @@
-package app.provider;
+package provider;
 
 import app.net.HtmlUtils;
 import app.net.RemoteFetcher;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Scraper whose list requests carry an Authorization header.
  */
-public final class CourseraParser extends CourseScraper {
+public final class ReedProvider extends CourseScraper {
 
     /**
      * Left empty here and filled on the first fetchPage call. It is then reused by every instance.
@@ -90,7 +90,7 @@ public final class CourseraParser extends CourseScraper {
         return course;
     }
 
-    public CourseraParser(int provider) {
+    public ReedProvider(int provider) {
         super(provider);
     }
 }
