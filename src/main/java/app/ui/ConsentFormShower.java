@@ -40,7 +40,7 @@ public final class ConsentFormShower implements ConsentFormLoadListener {
 
 	@Override
 	public void showConsentForm(PrivacyForm consentForm) {
-		ConsentState consentInformation = activity.adComponent;
+		ConsentState consentInformation = activity.consentInformation;
 		boolean infoUpdated;
 		// The flag is read under the shared lock; the stored status is read only once it is set,
 		// otherwise 0.

@@ -16,7 +16,7 @@ public final class ConsentRetryHelper {
 	 */
 	public final void refreshAfterConsent() {
 		MainActivity activity = owner.activity;
-		ConsentState consentInformation = activity.adComponent;
+		ConsentState consentInformation = activity.consentInformation;
 		boolean infoUpdated;
 		synchronized (consentInformation.lock) {
 			infoUpdated = consentInformation.infoUpdated;

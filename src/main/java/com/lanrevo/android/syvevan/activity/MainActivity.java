@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.e0_2;
 
 import c2.h_2;
 
@@ -32,6 +31,7 @@ import app.net.HtmlUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.ui.ConfirmExitCallback;
 import app.ui.ConsentFormShower;
 import app.ui.FinishOnClickListener;
 import app.ui.RowAdapter;
@@ -67,7 +67,7 @@ import v5.c_2;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 	
-	public ConsentState adComponent;
+	public ConsentState consentInformation;
     
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -107,8 +107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		
 		// request a consent information update on the consent executor
 		h_2 initCallback = new h_2( 21 );
-		ConsentState consentInformation = (ConsentState) ((o0_2) d_2.a(this).g).b();
-		adComponent = consentInformation;
+		consentInformation = (ConsentState) ((o0_2) d_2.a(this).g).b();
 		ConsentFormShower consentFormShower = new ConsentFormShower(this);
 		h_2 loadErrorCallback = new h_2( 24 );
 		// The flag is set under the lock on consentInformation.lock before the update task is queued
@@ -143,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// The interstitial load is handed to adLoadRunner, and its outcome goes to adLoadCallback.
 		adLoadRunner.a((l_2) new hd1(adLoader, adLoadCallback, null));
 	    
-		e0_2 callback = new e0_2( this);
+		ConfirmExitCallback callback = new ConfirmExitCallback( this);
 		getOnBackPressedDispatcher().addCallback(this, callback);
 
 	    HtmlUtils.showBannerAd(this);

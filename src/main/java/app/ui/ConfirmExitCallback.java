@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.ui;
 
 import androidx.activity.OnBackPressedCallback;
 
@@ -7,10 +7,10 @@ import com.lanrevo.android.syvevan.activity.MainActivity;
 /**
  * Back on the main screen asks before exiting.
  */
-public final class e0_2 extends OnBackPressedCallback {
+public final class ConfirmExitCallback extends OnBackPressedCallback {
 	public final MainActivity activity;
 
-	public e0_2(MainActivity activity) {
+	public ConfirmExitCallback(MainActivity activity) {
 		super(true);
 		this.activity = activity;
 	}
