@@ -23,11 +23,14 @@ import com.lanrevo.android.syvevan.R;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
+import kotlin.Lazy;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -154,7 +157,7 @@ public abstract class HtmlUtils {
 
 // Step 2: Create a request for the banner and load an ad.
             String adUnitId = activity.getString(R.string.admob);
-            List adSizes = w7.b_2.o(adSize);
+            List adSizes = Collections.singletonList(adSize);
             LinkedHashSet linkedSet = new LinkedHashSet<>();
             LinkedHashMap linkedMap = new LinkedHashMap<>();
             Bundle extras = new Bundle();
@@ -167,13 +170,13 @@ public abstract class HtmlUtils {
             // a job already attached to the view is handed to the SDK's scope first
             l_2 previousJob = adView.b;
             if (previousJob != null) {
-                e0_2.s((c0_2) ((ga0) (ch) ut0.c.getValue()).s.get(), null, null, new o7_2(previousJob, null), 3);
+                e0_2.s((c0_2) ((ga0) ut0.c.getValue()).s.get(), null, null, new o7_2(previousJob, null), 3);
             }
             n7_2 loadListener = new n7_2(loadOptions, adView);
             // load the ad through the SDK's component and keep the resulting job on the view
-            v5.c_2 componentHolder = ut0.c;
-            rb1 loadDispatcher = (rb1) ((ga0) (ch) componentHolder.getValue()).e2.get();
-            ga0 rootComponent = ((ga0) (ch) componentHolder.getValue()).c;
+            Lazy<ch> componentHolder = ut0.c;
+            rb1 loadDispatcher = (rb1) ((ga0) componentHolder.getValue()).e2.get();
+            ga0 rootComponent = ((ga0) componentHolder.getValue()).c;
             er2 format = er2.BANNER;
             fc0 loadRequest = new fc0(rootComponent, adRequest, format, Boolean.FALSE, Boolean.FALSE, adRequest);
             loadDispatcher.a((j6.l_2) new al(loadRequest, loadListener, true, null));

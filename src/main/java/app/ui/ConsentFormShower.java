@@ -1,9 +1,9 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
@@ -17,11 +17,9 @@ import consent.FormLifecycleCallbacks;
 import consent.FormState;
 import consent.FormStateTask;
 import consent.FormView;
-import consent.MainThread;
 import consent.PrivacyForm;
 
 import core.Failures;
-import core.WindowDecor;
 
 import java.util.Objects;
 
@@ -56,8 +54,7 @@ public final class ConsentFormShower implements ConsentFormLoadListener {
 		ConsentRetryHelper consentRetryHelper = new ConsentRetryHelper(this);
 
 		// Throws NullPointerException here when consentForm is null.
-		consentForm.getClass();
-		Handler handler = MainThread.handler;
+		Objects.requireNonNull(consentForm);
 		// Determine the method is called on the main thread.
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			// Off the main thread the call fails and returns before any state changes.
@@ -108,12 +105,13 @@ public final class ConsentFormShower implements ConsentFormLoadListener {
 				WindowManager.LayoutParams.FILL_PARENT,
 				WindowManager.LayoutParams.FILL_PARENT);
 
-		window.setBackgroundDrawable(new ColorDrawable(0));
-		window.setFlags(0x01000000, 0x01000000);
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		// API 30 and up uses decor-fits-system-windows false; older releases use the legacy layout
 		// flags, keeping the existing ones. Both let the form draw under the system bars.
 		if (Build.VERSION.SDK_INT >= 30)
-			WindowDecor.setDecorFitsSystemWindows(window, false);
+			window.setDecorFitsSystemWindows(false);
 		else {
 			View decorView = window.getDecorView();
 			@SuppressWarnings("deprecation")

@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -54,7 +53,6 @@ import source.CourseSource;
 import app.net.ProviderRegistry;
 import app.net.RemoteFetcher;
 
-import consent.MainThread;
 import n4.d_2;
 import n4.n_2;
 import n4.o0_2;
@@ -63,7 +61,9 @@ import consent.ConsentError;
 import consent.ConsentState;
 import n4.x0_2;
 
-import v5.c_2;
+import b.ch;
+
+import kotlin.Lazy;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 	
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// unit id.
 		u4.h_2 adRequest = new u4.h_2(adUnitId, linkedSet, linkedMap, requestExtras, hashSet, otherHashSet, otherLinkedMap);
 		y3.j_2 adLoadCallback = new y3.j_2(24);
-		c_2 sdkComponent = ut0.c;
+		Lazy<ch> sdkComponent = ut0.c;
 		rb1 adLoadRunner = (rb1) ((ga0) sdkComponent.getValue()).e2.get();
 		ga0 sdkGraph = ((ga0) sdkComponent.getValue()).c;
 		Boolean disabled = Boolean.FALSE;
@@ -237,7 +237,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		h_2 loadCallback = new h_2( 25 );
 		
 		n_2 formLoader = (n_2) ((o0_2) d_2.a(this).e).b();
-		Handler mainHandler = MainThread.handler;
 		// Off the main thread nothing is loaded and the error call at the end runs instead.
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			o_2 form = (o_2) formLoader.c.get();
