@@ -45,9 +45,9 @@ public final class ConsentFormShower implements ConsentFormLoadListener {
 		synchronized (consentInformation.lock) {
 			infoUpdated = consentInformation.infoUpdated;
 		}
-		int statusInt = (!infoUpdated ? 0 : consentInformation.store.preferences.getInt("consent_status", 0));
+		int consentStatus = (!infoUpdated ? 0 : consentInformation.store.preferences.getInt("consent_status", 0));
 		// Only status 2 shows the form.
-		if (statusInt != 2)
+		if (consentStatus != 2)
 			return;
 
 		// Callback that loads the consent form again
@@ -110,7 +110,7 @@ public final class ConsentFormShower implements ConsentFormLoadListener {
 				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		// API 30 and up uses decor-fits-system-windows false; older releases use the legacy layout
 		// flags, keeping the existing ones. Both let the form draw under the system bars.
-		if (Build.VERSION.SDK_INT >= 30)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 			window.setDecorFitsSystemWindows(false);
 		else {
 			View decorView = window.getDecorView();

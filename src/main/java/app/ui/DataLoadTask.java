@@ -44,7 +44,7 @@ public final class DataLoadTask extends AsyncTask<Void, Void, Object> {
 	}
 
 	@Override
-	public final Object doInBackground(Void... arg0) {
+	public final Object doInBackground(Void... params) {
 		switch (mode) {
 		case 0:
 			Bundle bundle = (Bundle) input;
@@ -83,9 +83,9 @@ public final class DataLoadTask extends AsyncTask<Void, Void, Object> {
 			String title = coursesActivity.extras.getString("query");
 			// E.g. total 12 and query "java" give "12 java"; one double space is collapsed and the
 			// ends are trimmed.
-			int number = coursesActivity.resp == null ? 0 : coursesActivity.resp.total;
-			if (number > 0)
-				title = number + (title == null ? "" : " " + title);
+			int total = coursesActivity.resp == null ? 0 : coursesActivity.resp.total;
+			if (total > 0)
+				title = total + (title == null ? "" : " " + title);
 
 			// Set the title
 			coursesActivity.setTitle(title.replace("  ", " ").trim());

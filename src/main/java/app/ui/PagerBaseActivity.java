@@ -36,11 +36,11 @@ public abstract class PagerBaseActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pager);
 
-		Toolbar actionBar = findViewById(R.id.my_toolbar);
-		setSupportActionBar(actionBar);
+		Toolbar toolbar = findViewById(R.id.my_toolbar);
+		setSupportActionBar(toolbar);
 
 		pager = findViewById(R.id.pager);
-		pager.addOnLayoutChangeListener(new OnLayoutChangeListener(this));
+		pager.addOnLayoutChangeListener(new NavigationRefreshListener(this));
 
 		// The support toolbar set just above is the action bar that normally exists, so the second
 		// check is the one that shows the up arrow.

@@ -11,11 +11,11 @@ import com.lanrevo.android.syvevan.activity.DetailsActivity;
 import com.lanrevo.android.syvevan.activity.SearchActivity;
 
 import syvevan.ui.CourseFragment;
-import syvevan.ui.InstructorFragment;
+import syvevan.ui.OrganizationsFragment;
 import syvevan.ui.OverviewFragment;
-import syvevan.ui.PersonFragment;
+import syvevan.ui.CertificatesFragment;
 import syvevan.ui.SearchFragment;
-import syvevan.ui.SupervisorFragment;
+import syvevan.ui.InstructorsFragment;
 
 /**
  * One adapter for three hosts: pageKind 0 is the course pager, 1 the details screen, any other
@@ -73,11 +73,11 @@ public final class PagerFragmentAdapter extends FragmentStateAdapter {
 			if (titleId == R.string.overview)
 				fragment = new OverviewFragment();
 			else if (titleId == R.string.instructor)
-				fragment = new SupervisorFragment();
+				fragment = new InstructorsFragment();
 			else if (titleId == R.string.organisations)
-				fragment = new InstructorFragment();
+				fragment = new OrganizationsFragment();
 			else if (titleId == R.string.certificates)
-				fragment = new PersonFragment();
+				fragment = new CertificatesFragment();
 
 			if (fragment != null) {
 				bundle = new Bundle();

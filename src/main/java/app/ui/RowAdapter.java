@@ -23,10 +23,10 @@ import com.lanrevo.android.syvevan.activity.MainActivity;
 import com.bumptech.glide.Glide;
 
 import syvevan.ui.CourseFragment;
-import syvevan.ui.InstructorFragment;
+import syvevan.ui.OrganizationsFragment;
 import syvevan.ui.ItemHolder;
-import syvevan.ui.PersonFragment;
-import syvevan.ui.SupervisorFragment;
+import syvevan.ui.CertificatesFragment;
+import syvevan.ui.InstructorsFragment;
 
 import com.squareup.picasso.Picasso;
 
@@ -60,10 +60,10 @@ public final class RowAdapter extends ArrayAdapter {
 	/**
 	 * The last argument becomes kind, not the inflated layout; getView inflates rows itself.
 	 */
-	public RowAdapter(Fragment host, FragmentActivity activity, List<?> result, int layoutId) {
+	public RowAdapter(Fragment host, FragmentActivity activity, List<?> result, int kind) {
 		super(activity, R.layout.person_row, result);
 		this.host = host;
-		this.kind = layoutId;
+		this.kind = kind;
 	}
 
 	public RowAdapter(MainActivity host, MainActivity activity, ArrayList<CourseSource> sources) {
@@ -111,7 +111,7 @@ public final class RowAdapter extends ArrayAdapter {
 			Contributor person;
 			// Banner views are never reused as person rows; a fresh row is inflated instead.
 			if (convertView == null || convertView instanceof BannerView) {
-				Context context = ((PersonFragment) host).view.getContext();
+				Context context = ((CertificatesFragment) host).view.getContext();
 				LayoutInflater layoutInflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// With a non-null root, inflate attaches the row to the new LinearLayout and
@@ -119,21 +119,21 @@ public final class RowAdapter extends ArrayAdapter {
 				// inside it.
 				convertView = layoutInflater.inflate(R.layout.person_row, new LinearLayout(context));
 			}
-			TextView textView = (TextView) convertView.findViewById(R.id.tv_name);
+			TextView textView = convertView.findViewById(R.id.tv_name);
 			person = (Contributor) getItem(position);
 			// A null entry leaves the texts from the previous bind; the image is hidden either
 			// way.
 			if (person != null) {
 				textView.setText(person.name);
-				textView = (TextView) convertView.findViewById(R.id.tv_description);
+				textView = convertView.findViewById(R.id.tv_description);
 				textView.setText(HtmlUtils.htmlToSpanned(person.description));
 			}
-			ImageView imageView = (ImageView) convertView.findViewById(R.id.image_person);
+			ImageView imageView = convertView.findViewById(R.id.image_person);
 			imageView.setVisibility(View.GONE);
 			break;
 		case 2:
 			CourseFragment fragment = (CourseFragment) host;
-			Course link = (Course) getItem(position);
+			Course course = (Course) getItem(position);
 			ItemHolder holder2;
 			if (convertView == null) {
 				convertView = fragment.activity.getLayoutInflater().inflate(R.layout.course_row, parent, false);
@@ -145,15 +145,15 @@ public final class RowAdapter extends ArrayAdapter {
 			} else
 				holder2 = (ItemHolder) convertView.getTag();
 
-			holder2.item = link;
-			holder2.titleView.setText(HtmlUtils.htmlToSpanned(link.getTitle()));
+			holder2.item = course;
+			holder2.titleView.setText(HtmlUtils.htmlToSpanned(course.getTitle()));
 			// Load image
 			fragment.source.getClass();
 			// imageUrl is preferred for display, largeImageUrl is the fallback; null or empty
 			// hides the image.
-			String url = link.imageUrl;
+			String url = course.imageUrl;
 			if (url == null)
-				url = link.largeImageUrl;
+				url = course.largeImageUrl;
 
 			if (url != null && !url.isEmpty()) {
 				holder2.imageView.setVisibility(View.VISIBLE);
@@ -171,19 +171,19 @@ public final class RowAdapter extends ArrayAdapter {
 				holder2.imageView.setVisibility(View.GONE);
 			break;
 		case 3:
-			InstructorFragment instructorsFragment = (InstructorFragment) host;
+			OrganizationsFragment organizationsFragment = (OrganizationsFragment) host;
 			Organization organisation = (Organization) getItem(position);
 			if (convertView == null || convertView instanceof BannerView) {
-				Context context = instructorsFragment.view.getContext();
+				Context context = organizationsFragment.view.getContext();
 				LayoutInflater layoutInflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = layoutInflater.inflate(R.layout.person_row, new LinearLayout(context));
 			}
-			TextView textView2 = (TextView) convertView.findViewById(R.id.tv_name);
+			TextView textView2 = convertView.findViewById(R.id.tv_name);
 			textView2.setText(organisation.name);
-			TextView textView3 = (TextView) convertView.findViewById(R.id.tv_description);
+			TextView textView3 = convertView.findViewById(R.id.tv_description);
 			textView3.setText(HtmlUtils.htmlToSpanned(organisation.description));
-			ImageView image3 = (ImageView) convertView.findViewById(R.id.image_person);
+			ImageView image3 = convertView.findViewById(R.id.image_person);
 			// Load image
 			String url3 = organisation.imageUrl;
 			if (url3 == null)
@@ -200,33 +200,33 @@ public final class RowAdapter extends ArrayAdapter {
 
 			// A click opens the large image when there is one, the reverse of the display order.
 			image3.setTag(large3 == null ? organisation.imageUrl : large3);
-			image3.setOnClickListener(instructorsFragment);
+			image3.setOnClickListener(organizationsFragment);
 			// A row click hands the organization url to the fragment through this tag.
 			convertView.setTag(organisation.url);
-			convertView.setOnClickListener(instructorsFragment);
+			convertView.setOnClickListener(organizationsFragment);
 			break;
 		default:
 			// Covers every kind other than 0 to 3.
-			SupervisorFragment supervisorsFragment = (SupervisorFragment) host;
-			Instructor supervisor = (Instructor) getItem(position);
+			InstructorsFragment instructorsFragment = (InstructorsFragment) host;
+			Instructor instructor = (Instructor) getItem(position);
 			if (convertView == null || convertView instanceof BannerView) {
-				Context context = supervisorsFragment.view.getContext();
+				Context context = instructorsFragment.view.getContext();
 				LayoutInflater layoutInflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = layoutInflater.inflate(R.layout.person_row, new LinearLayout(context));
 			}
-			TextView textView1 = (TextView) convertView.findViewById(R.id.tv_name);
-			textView1.setText(supervisor.name);
+			TextView textView1 = convertView.findViewById(R.id.tv_name);
+			textView1.setText(instructor.name);
 			// One variable walks name, title and description in turn.
-			textView1 = (TextView) convertView.findViewById(R.id.tv_title);
-			textView1.setText(supervisor.title);
-			textView1 = (TextView) convertView.findViewById(R.id.tv_description);
-			textView1.setText(HtmlUtils.htmlToSpanned(supervisor.description));
-			ImageView image1 = (ImageView) convertView.findViewById(R.id.image_person);
+			textView1 = convertView.findViewById(R.id.tv_title);
+			textView1.setText(instructor.title);
+			textView1 = convertView.findViewById(R.id.tv_description);
+			textView1.setText(HtmlUtils.htmlToSpanned(instructor.description));
+			ImageView image1 = convertView.findViewById(R.id.image_person);
 			// Load image
-			String url1 = supervisor.imageUrl;
+			String url1 = instructor.imageUrl;
 			if (url1 == null)
-				url1 = supervisor.largeImageUrl;
+				url1 = instructor.largeImageUrl;
 
 			if (url1 != null && !url1.isEmpty()) {
 				image1.setVisibility(View.VISIBLE);
@@ -234,13 +234,13 @@ public final class RowAdapter extends ArrayAdapter {
 			} else
 				image1.setVisibility(View.GONE);
 
-			String large1 = supervisor.largeImageUrl;
+			String large1 = instructor.largeImageUrl;
 
 			// As for organizations, a click prefers the large image.
-			image1.setTag(large1 == null ? supervisor.imageUrl : large1);
-			image1.setOnClickListener(supervisorsFragment);
-			convertView.setTag(supervisor.url);
-			convertView.setOnClickListener(supervisorsFragment);
+			image1.setTag(large1 == null ? instructor.imageUrl : large1);
+			image1.setOnClickListener(instructorsFragment);
+			convertView.setTag(instructor.url);
+			convertView.setOnClickListener(instructorsFragment);
 			break;
 		}
 		// For kinds 1, 3 and the default this can be the LinearLayout wrapper, not the inflated

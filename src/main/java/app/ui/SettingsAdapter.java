@@ -23,8 +23,8 @@ public final class SettingsAdapter extends ArrayAdapter<SourceSelection> {
 	/**
 	 * Inflation and the check listener use activity; the base adapter gets the second argument.
 	 */
-	public SettingsAdapter(SettingsActivity activity, SettingsActivity fragment, ArrayList<SourceSelection> settings) {
-		super(fragment, R.layout.settings_item, settings);
+	public SettingsAdapter(SettingsActivity activity, SettingsActivity context, ArrayList<SourceSelection> settings) {
+		super(context, R.layout.settings_item, settings);
 		this.activity = activity;
 		this.settings = settings;
 
@@ -38,13 +38,13 @@ public final class SettingsAdapter extends ArrayAdapter<SourceSelection> {
 			convertView = layoutInflater.inflate(layoutId, parent, false);
 		}
 
-		SourceSelection setup = settings.get(position);
+		SourceSelection selection = settings.get(position);
 		// A null entry returns the view unbound.
-		if (setup != null) {
-			CourseSource source = setup.source;
+		if (selection != null) {
+			CourseSource source = selection.source;
 			// The tag is set before setChecked: on a recycled row the activity listener is still
 			// attached and fires on the change, reading this tag.
-			convertView.setTag(setup);
+			convertView.setTag(selection);
 
 			// Throws NullPointerException when the selection has no source.
 			source.getClass();
@@ -52,7 +52,7 @@ public final class SettingsAdapter extends ArrayAdapter<SourceSelection> {
 
 			// The root of the row layout must be a CheckBox, or this cast fails.
 			CheckBox checkBox = (CheckBox) convertView;
-			checkBox.setChecked(setup.selected);
+			checkBox.setChecked(selection.selected);
 			// A source with an empty name is listed but cannot be toggled.
 			checkBox.setEnabled(!name.isEmpty());
 			checkBox.setOnCheckedChangeListener(activity);

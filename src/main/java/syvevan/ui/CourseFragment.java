@@ -50,7 +50,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
             new LoadCourseTask(this, bundle).execute(source);
         } else {
             // List already loaded, populate list
-            ListView listView = (ListView) view.findViewById(android.R.id.list);
+            ListView listView = view.findViewById(android.R.id.list);
             listView.setAdapter(new RowAdapter(this, activity, response.items));
         }
         return view;
@@ -63,18 +63,18 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
         ItemHolder holder = (ItemHolder) v.getTag();
         Contributor item = holder.item;
 
-        Class clss = null;
+        Class activityClass = null;
         // Courses open DetailsActivity and instructors open CoursepagerActivity; a click on any
         // other contributor type does nothing.
         if (item instanceof Course) {
-            clss = DetailsActivity.class;
+            activityClass = DetailsActivity.class;
         } else if (item instanceof Instructor) {
-            clss = CoursepagerActivity.class;
+            activityClass = CoursepagerActivity.class;
         } else {
             return;
         }
 
-        Intent intent = new Intent(activity, clss);
+        Intent intent = new Intent(activity, activityClass);
         Bundle bundle = new Bundle();
         // These keys match the ones the sibling fragments read from their arguments: "item" and
         // "sourceKey".

@@ -25,10 +25,8 @@ public final class LoadCourseTask extends AsyncTask<CourseSource, Integer, Cours
 
         // Only the first source passed to execute is searched, using the bundle given at
         // construction.
-        CourseSource source = (CourseSource) sources[0];
-        CourseResponse response = source.search(bundle);
-
-        return response;
+        CourseSource source = sources[0];
+        return source.search(bundle);
     }
 
     @Override
@@ -36,7 +34,7 @@ public final class LoadCourseTask extends AsyncTask<CourseSource, Integer, Cours
 
         // This runs after the search finishes, so the fragment's view must already be inflated by
         // then.
-        ListView listView = (ListView) fragment.view.findViewById(android.R.id.list);
+        ListView listView = fragment.view.findViewById(android.R.id.list);
         listView.setAdapter(new RowAdapter(fragment, fragment.activity, response.items));
     }
 

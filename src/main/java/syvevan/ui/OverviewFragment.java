@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +95,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
 
         ///////////////////////////////////
         // PREVIEW
-        Button previewButton = (Button) view.findViewById(R.id.bt_preview);
+        Button previewButton = view.findViewById(R.id.bt_preview);
         // Without a preview intent the button stays INVISIBLE, keeping its place in the layout,
         // unlike the GONE instructor button. The intent is stored as the button's tag for onClick.
         Intent intent = activity.buildIntent();
@@ -110,7 +109,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
         }
         ///////////////////////////////////
         // INSTRUCTOR
-        Button instructorButton = (Button) view.findViewById(R.id.bt_instructor);
+        Button instructorButton = view.findViewById(R.id.bt_instructor);
         ArrayList<Instructor> instructors = item.instructors;
         // The instructor button gets a listener only when the course lists instructors; clicking
         // it moves the pager to page 1.
@@ -126,16 +125,15 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
         // DATA
 
         // TITLE
-        TextView titleView = (TextView) view.findViewById(R.id.tv_title);
-        String title = item.getTitle();
-        titleView.setText(HtmlUtils.htmlToSpanned(title));
+        TextView titleView = view.findViewById(R.id.tv_title);
+        titleView.setText(HtmlUtils.htmlToSpanned(item.getTitle()));
         // The title and description both open the course link; with a null link, clicking them
         // does nothing.
         titleView.setTag(item.url);
         titleView.setOnClickListener(this);
 
         // DESCRIPTION
-        TextView descriptionView = (TextView) view.findViewById(R.id.tv_description);
+        TextView descriptionView = view.findViewById(R.id.tv_description);
         String subtitle = item.getAttribute("subtitle");
         String description = item.description;
         StringBuilder sb = new StringBuilder();
@@ -152,17 +150,16 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
 
             sb.append(description);
         }
-        Spanned htmlSpan = HtmlUtils.htmlToSpanned(sb.toString());
-        descriptionView.setText(htmlSpan);
+        descriptionView.setText(HtmlUtils.htmlToSpanned(sb.toString()));
         descriptionView.setTag(item.url);
         descriptionView.setOnClickListener(this);
 
         // SOURCE
-        TextView sourceView = (TextView) view.findViewById(R.id.tv_source);
+        TextView sourceView = view.findViewById(R.id.tv_source);
         // The label has two lines: the localized prefix, then the provider name. The provider icon
         // is drawn on the right.
-        String source_name = requireContext().getResources().getString(R.string.courses_by) + "\n" + source.name;
-        sourceView.setText(source_name);
+        String sourceLabel = requireContext().getResources().getString(R.string.courses_by) + "\n" + source.name;
+        sourceView.setText(sourceLabel);
         sourceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, source.logoRes, 0);
         // The homepage is preferred as the link; the source URL is used only when the homepage is
         // null.
@@ -187,11 +184,11 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.image:
-                Intent intent1 = new Intent(act, ImageActivity.class);
+                Intent imageIntent = new Intent(act, ImageActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("image", (String) v.getTag());
-                intent1.putExtras(bundle);
-                startActivity(intent1);
+                imageIntent.putExtras(bundle);
+                startActivity(imageIntent);
                 break;
             case R.id.tv_title:
             case R.id.tv_description:

@@ -34,7 +34,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.search,
                 container, false);
 
-        Button searchButton = (Button) rootView.findViewById(R.id.bt_search);
+        Button searchButton = rootView.findViewById(R.id.bt_search);
         searchButton.setOnClickListener(this);
         Context context = rootView.getContext();
         activity = (SearchActivity) getActivity();
@@ -46,7 +46,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
         // -----------------------------------------
         // SEARCH ACTION
-        searchField = (EditText) rootView.findViewById(R.id.edit_search);
+        searchField = rootView.findViewById(R.id.edit_search);
         // This prefills the last saved query, or an empty field if none was saved.
         searchField.setText(
                 preferences.getString("query", "")
@@ -62,17 +62,17 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         Intent intent = new Intent(rootView.getContext(), CoursepagerActivity.class);
         Bundle bundle = new Bundle();
 
-        String q = searchField.getText().toString().trim();
+        String query = searchField.getText().toString().trim();
         // Queries shorter than two characters after trimming are ignored: nothing is saved and no
         // search starts. For example, " a " trims to "a" and is dropped.
-        if (q.length() > 1) {
+        if (query.length() > 1) {
             // Remember the query for the next start
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putString("query", q);
+            edit.putString("query", query);
             // apply writes in the background, so launching the search is not held up.
             edit.apply();
 
-            bundle.putString("query", q);
+            bundle.putString("query", query);
             // The search screen receives the query and the activity's source key in its arguments.
             bundle.putString("sourceKey", activity.sourceKey);
             intent.putExtras(bundle);

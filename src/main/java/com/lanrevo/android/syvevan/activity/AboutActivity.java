@@ -20,7 +20,7 @@ public class AboutActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.about);
-		Toolbar tb = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar tb = findViewById(R.id.my_toolbar);
 		setSupportActionBar(tb);
 		setTitle(R.string.menu_about);
 		if (getSupportActionBar() != null) {

@@ -128,10 +128,10 @@ public class DetailsActivity extends PagerBaseActivity {
 		// A YouTube id wins over trailer_url and plays in ShowYoutubeVideoActivity.
 		if (youtubeId != null) {
 			intent = new Intent(this, ShowYoutubeVideoActivity.class);
-			Bundle link = new Bundle();
-			link.putString("youtubeId", youtubeId);
-			link.putString("name",  item.title);
-			intent.putExtras(link);
+			Bundle extras = new Bundle();
+			extras.putString("youtubeId", youtubeId);
+			extras.putString("name",  item.title);
+			intent.putExtras(extras);
 			return intent;
 		}
 		String trailerUrl = item.getAttribute("trailer_url");
@@ -143,10 +143,10 @@ public class DetailsActivity extends PagerBaseActivity {
 				// Other http links go to whatever app handles ACTION_VIEW.
 				if (trailerUrl.contains(".m3u8") || trailerUrl.contains(".mp4") || trailerUrl.contains(".m4v")) {
 					intent = new Intent(this, ShowMp4m3u8Activity.class);
-					Bundle link = new Bundle();
-					link.putString("name", item.title);
-					link.putString("trailer_url", trailerUrl);
-					intent.putExtras(link);
+					Bundle extras = new Bundle();
+					extras.putString("name", item.title);
+					extras.putString("trailer_url", trailerUrl);
+					intent.putExtras(extras);
 				}
 				else {
 					Uri uri = Uri.parse(trailerUrl);	

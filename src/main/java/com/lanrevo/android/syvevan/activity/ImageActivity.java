@@ -2,7 +2,6 @@ package com.lanrevo.android.syvevan.activity;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -26,8 +25,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.image);
 		Bundle params = getIntent().getExtras();
 
-		ImageView imView = (ImageView) findViewById(R.id.imview);
-		imView.setOnClickListener(this);
+		ImageView imageView = findViewById(R.id.imview);
+		imageView.setOnClickListener(this);
 
 		String imgUrl;
 		// Without an "image" extra no picture loads; the activity shows only the action bar and
@@ -35,11 +34,10 @@ public class ImageActivity extends Activity implements View.OnClickListener {
 		if ((imgUrl = params.getString("image")) != null) {
 			// SVG URLs are loaded through Glide and all other URLs through the other image loader.
 			if (imgUrl.endsWith("svg")) {
-				Context context = getApplicationContext();
-				Glide.with(context).load(imgUrl).into(imView);
+				Glide.with(getApplicationContext()).load(imgUrl).into(imageView);
 				
 			} else {
-				Picasso.get().load(imgUrl).fit().centerInside().into(imView);
+				Picasso.get().load(imgUrl).fit().centerInside().into(imageView);
 			}
 		}
 

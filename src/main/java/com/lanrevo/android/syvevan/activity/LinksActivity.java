@@ -31,7 +31,7 @@ public class LinksActivity extends AppCompatActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.links);
-		Toolbar tb = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar tb = findViewById(R.id.my_toolbar);
 		setSupportActionBar(tb);
 		setTitle(R.string.menu_links);
 		if (getSupportActionBar() != null) {
@@ -40,7 +40,7 @@ public class LinksActivity extends AppCompatActivity implements View.OnClickList
 
 		ArrayList<CourseSource> list = new ArrayList<CourseSource>(ProviderRegistry.PROVIDERS.values());
 		Collections.sort(list);
-		ListView listView = (ListView) findViewById(R.id.list);
+		ListView listView = findViewById(R.id.list);
 		listView.setAdapter(new LinkAdapter(this, list));
 
 		HtmlUtils.showBannerAd(this);

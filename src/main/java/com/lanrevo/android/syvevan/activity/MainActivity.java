@@ -86,14 +86,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public void onClick(View view) {
 		// Each row's tag must be a RowViewHolder whose item is the source. Its key is passed on to
 		// SearchActivity.
-		RowViewHolder vh = (RowViewHolder) view.getTag();
-		final CourseSource source = vh.item;
+		RowViewHolder holder = (RowViewHolder) view.getTag();
+		final CourseSource source = holder.item;
 		
-		Intent i = new Intent(this, SearchActivity.class);
-		Bundle b = new Bundle();
-		b.putString("sourceKey", source.name);
-		i.putExtras(b);
-		startActivity(i);
+		Intent intent = new Intent(this, SearchActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("sourceKey", source.name);
+		intent.putExtras(bundle);
+		startActivity(intent);
 	}
 	
 	@Override
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	    super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.main);
-		Toolbar tb = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar tb = findViewById(R.id.my_toolbar);
 		setSupportActionBar(tb);
 		tb.setLogo(R.drawable.icon);
 		
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		Collections.sort(input);
 		
 		RowAdapter adapter = new RowAdapter(this, this, input);
-		ListView listView = (ListView) findViewById(R.id.list);
+		ListView listView = findViewById(R.id.list);
 		listView.setAdapter(adapter);
 	}
 	

@@ -45,7 +45,7 @@ public class SettingsActivity extends AppCompatActivity  implements CompoundButt
 	    super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.settings);
-		Toolbar tb = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar tb = findViewById(R.id.my_toolbar);
 		setSupportActionBar(tb);
 	    
 		setTitle(R.string.menu_settings);
@@ -115,7 +115,7 @@ public class SettingsActivity extends AppCompatActivity  implements CompoundButt
 		Collections.sort(input);
 
 		SettingsAdapter adapter = new SettingsAdapter(this, this, input);
-		ListView listView = (ListView) findViewById(R.id.list);
+		ListView listView = findViewById(R.id.list);
 		listView.setAdapter(adapter);
 	}
 
@@ -126,7 +126,7 @@ public class SettingsActivity extends AppCompatActivity  implements CompoundButt
 	 */
 	public final void saveSelection() {
 		StringBuilder buf = new StringBuilder();
-		ListView view = (ListView) findViewById(R.id.list);
+		ListView view = findViewById(R.id.list);
 		Adapter adapter = view.getAdapter();
 		for (int i=0; i < adapter.getCount(); i++) {
 			SourceSelection sel = (SourceSelection)adapter.getItem(i);

@@ -18,7 +18,7 @@ public class ShowMp4m3u8Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_mp4_m3u8);
 		
-	    final VideoView videoView = (VideoView) findViewById(R.id.videoView);
+	    final VideoView videoView = findViewById(R.id.videoView);
 	    MediaController mediaController = new MediaController(this);
 	    videoView.setMediaController(mediaController);
 		// Expects "name" and "trailer_url" extras as set by DetailsActivity.buildIntent; a missing

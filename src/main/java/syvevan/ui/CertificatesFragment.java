@@ -15,11 +15,11 @@ import com.lanrevo.android.syvevan.R;
 import com.lanrevo.android.syvevan.activity.ImageActivity;
 import model.Course;
 
-public class InstructorFragment extends Fragment implements View.OnClickListener {
+public class CertificatesFragment extends Fragment implements View.OnClickListener {
 
     public View view;
 
-    public InstructorFragment() {
+    public CertificatesFragment() {
     }
 
     @Override
@@ -27,11 +27,15 @@ public class InstructorFragment extends Fragment implements View.OnClickListener
         onCreate(savedInstanceState);
         view = inflater.inflate(R.layout.personpage, container, false);
 
-        // The arguments must hold an "item" course; its organizations are listed with adapter mode 3.
+        // The list is filled only when the arguments carry an "item" course; without one the
+        // person list stays empty.
         Course item = (Course) getArguments().getSerializable("item");
-        ListView itemList = (ListView) view.findViewById(android.R.id.list);
-        itemList.setAdapter(new RowAdapter(this, getActivity(), item.organizations, 3));
-
+        if (item != null) {
+            ListView itemList = view.findViewById(android.R.id.list);
+            // Mode 1 shows the course's certificates; the organisations and instructors pages reuse
+            // this layout with modes 3 and 4.
+            itemList.setAdapter(new RowAdapter(this, getActivity(), item.certificates, 1));
+        }
         return view;
     }
 

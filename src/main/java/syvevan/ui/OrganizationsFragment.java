@@ -15,24 +15,22 @@ import com.lanrevo.android.syvevan.R;
 import com.lanrevo.android.syvevan.activity.ImageActivity;
 import model.Course;
 
-public class SupervisorFragment extends Fragment implements View.OnClickListener {
+public class OrganizationsFragment extends Fragment implements View.OnClickListener {
 
     public View view;
 
-    public SupervisorFragment() {
+    public OrganizationsFragment() {
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         onCreate(savedInstanceState);
-
         view = inflater.inflate(R.layout.personpage, container, false);
 
-        // The arguments must hold an "item" course; its instructors are listed with adapter mode 4
-        // in the shared person layout.
+        // The arguments must hold an "item" course; its organizations are listed with adapter mode 3.
         Course item = (Course) getArguments().getSerializable("item");
-        ListView itemList = (ListView) view.findViewById(android.R.id.list);
-        itemList.setAdapter(new RowAdapter(this, getActivity(), item.instructors, 4));
+        ListView itemList = view.findViewById(android.R.id.list);
+        itemList.setAdapter(new RowAdapter(this, getActivity(), item.organizations, 3));
 
         return view;
     }

@@ -15,27 +15,25 @@ import com.lanrevo.android.syvevan.R;
 import com.lanrevo.android.syvevan.activity.ImageActivity;
 import model.Course;
 
-public class PersonFragment extends Fragment implements View.OnClickListener {
+public class InstructorsFragment extends Fragment implements View.OnClickListener {
 
     public View view;
 
-    public PersonFragment() {
+    public InstructorsFragment() {
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         onCreate(savedInstanceState);
+
         view = inflater.inflate(R.layout.personpage, container, false);
 
-        // The list is filled only when the arguments carry an "item" course; without one the
-        // person list stays empty.
+        // The arguments must hold an "item" course; its instructors are listed with adapter mode 4
+        // in the shared person layout.
         Course item = (Course) getArguments().getSerializable("item");
-        if (item != null) {
-            ListView itemList = (ListView) view.findViewById(android.R.id.list);
-            // Mode 1 shows the course's persons; the instructor and supervisor pages reuse this
-            // layout with modes 3 and 4.
-            itemList.setAdapter(new RowAdapter(this, getActivity(), item.certificates, 1));
-        }
+        ListView itemList = view.findViewById(android.R.id.list);
+        itemList.setAdapter(new RowAdapter(this, getActivity(), item.instructors, 4));
+
         return view;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Refreshes the host's previous/next menu items after each layout pass of its pager.
  */
-public final class OnLayoutChangeListener implements android.view.View.OnLayoutChangeListener {
+public final class NavigationRefreshListener implements View.OnLayoutChangeListener {
 	public final PagerBaseActivity host;
 
-	public OnLayoutChangeListener(PagerBaseActivity host) {
+	public NavigationRefreshListener(PagerBaseActivity host) {
 		this.host = host;
 	}
 
