@@ -83,16 +83,16 @@ public final class CourseraProvider extends CourseScraper {
             }
             JSONArray partners = linked.optJSONArray("partners.v1");
             if (partners != null) {
-                for (int i2 = 0; i2 < partners.length(); i2++) {
-                    JSONObject partnerObject = partners.optJSONObject(i2);
+                for (int i = 0; i < partners.length(); i++) {
+                    JSONObject partnerObject = partners.optJSONObject(i);
                     if (partnerObject != null) {
-                        String id2 = partnerObject.optString("id");
-                        if (!id2.isEmpty()) {
-                            Organization organization = (Organization) partnerCache.get(id2);
+                        String id = partnerObject.optString("id");
+                        if (!id.isEmpty()) {
+                            Organization organization = (Organization) partnerCache.get(id);
                             if (organization == null) {
                                 organization = new Organization();
                             }
-                            organization.id = id2;
+                            organization.id = id;
                             organization.setName(partnerObject.optString("name"));
                             organization.setDescription(partnerObject.optString("description"));
                             String logo = partnerObject.optString("squareLogo");
@@ -105,7 +105,7 @@ public final class CourseraProvider extends CourseScraper {
                             if (links != null) {
                                 organization.setUrl(links.optString("website"));
                             }
-                            partnerCache.put(id2, organization);
+                            partnerCache.put(id, organization);
                         }
                     }
                 }
@@ -266,7 +266,7 @@ public final class CourseraProvider extends CourseScraper {
         return course;
     }
 
-    public CourseraProvider(int i) {
-        super(i);
+    public CourseraProvider(int variant) {
+        super(variant);
     }
 }

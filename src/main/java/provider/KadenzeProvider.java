@@ -33,10 +33,10 @@ public final class KadenzeProvider extends CourseScraper {
 
     @Override
     public final Course enrich(Course course) {
-        String externalId = course.url;
+        String pageUrl = course.url;
         ArrayList contributors = course.instructors;
-        if (externalId != null) {
-            String html = RemoteFetcher.INSTANCE.fetchText(externalId, null);
+        if (pageUrl != null) {
+            String html = RemoteFetcher.INSTANCE.fetchText(pageUrl, null);
             if (html != null) {
                 // The course data is embedded as HTML-escaped JSON in a hidden input
                 String json = HtmlUtils.substringBetween(html, "<input id='course_json' type='hidden' value='", "'>");

@@ -35,16 +35,15 @@ public final class ReedProvider extends CourseScraper {
         // searchUrl carries the placeholder "QQQ". The page number comes from position through
         // pageOf.
         StringBuilder url = new StringBuilder(searchUrl.replace("QQQ", query));
-        String nStrPosition = (String) options.get("position");
-        url.append("&page=").append(toPageNumber(nStrPosition));
+        url.append("&page=").append(toPageNumber((String) options.get("position")));
         return url.toString();
     }
 
     @Override
     public final Course enrich(Course course) {
-        String externalId = course.url;
-        if (externalId != null) {
-            String html = RemoteFetcher.INSTANCE.fetchText(externalId, null);
+        String pageUrl = course.url;
+        if (pageUrl != null) {
+            String html = RemoteFetcher.INSTANCE.fetchText(pageUrl, null);
             if (html != null) {
                 // Takes the text from the opening div up to the first "</div>" that follows it.
                 String desc = HtmlUtils.substringBetween(html, "<div class=\"collapsable-content\">", "</div>");

@@ -61,8 +61,7 @@ public final class StepikProvider extends CourseScraper {
                     }
                 }
             }
-            String externalId = course.url;
-            String html = RemoteFetcher.INSTANCE.fetchText(externalId, null);
+            String html = RemoteFetcher.INSTANCE.fetchText(course.url, null);
             // The page is fetched only when the users response was non-empty. It needs course.url
             // to be set.
             if (html != null && !html.isEmpty()) {

@@ -34,11 +34,11 @@ public final class UdemyProvider extends CourseScraper {
         // "III" in detailUrl is replaced by the course id. A null id makes String.replace
         // throw.
         String url = detailUrl.replace("III", id);
-        String txt = fetchPage(url);
+        String json = fetchPage(url);
         // A null or empty page returns the course unchanged.
-        if (txt != null && !txt.isEmpty())
+        if (json != null && !json.isEmpty())
             try {
-                JSONObject js = new JSONObject(txt);
+                JSONObject js = new JSONObject(json);
                 course.setDescription(js.optString("description"));
                 // updated on
                 course.putExtra("start", js.optString("updatedOn"));
@@ -74,14 +74,14 @@ public final class UdemyProvider extends CourseScraper {
     }
 
     // GraphQL request body up to the value of the "page" variable
-    private final static String query = "{\"query\":\"\\n    query SrpMxCourseSearch($query: String!, $page: NonNegativeInt!, $pageSize: MaxResultsPerPage!, $sortOrder: CourseSearchSortType, $filters: CourseSearchFilters, $context: CourseSearchContext!) {\\n  courseSearch(\\n    query: $query\\n    page: $page\\n    pageSize: $pageSize\\n    sortOrder: $sortOrder\\n    filters: $filters\\n    context: $context\\n  ) {\\n    count\\n    results {\\n      course {\\n        badges {\\n          __typename\\n          name\\n        }\\n        curriculum {\\n          contentCounts {\\n            lecturesCount\\n            practiceTestQuestionsCount\\n          }\\n        }\\n        durationInSeconds\\n        headline\\n        id\\n        images {\\n          height125\\n          px100x100\\n          px240x135\\n          px304x171\\n          px480x270\\n          px50x50\\n        }\\n        instructors {\\n          id\\n          name\\n        }\\n        isFree\\n        isPracticeTestCourse\\n        learningOutcomes\\n        level\\n        updatedOn\\n        locale\\n        rating {\\n          average\\n          count\\n        }\\n        title\\n        urlAutoEnroll\\n        urlCourseLanding\\n        urlCourseTaking\\n        contentCollectionInfo {\\n          isInGooglePartnerCollection\\n        }\\n        careerAccelerators {\\n          id\\n          stats {\\n            numberOfCourses\\n          }\\n          curriculum {\\n            sections {\\n              items {\\n                learningProduct {\\n                  __typename\\n                  ... on Course {\\n                    id\\n                  }\\n                }\\n              }\\n            }\\n          }\\n        }\\n      }\\n      trackingId\\n      handsOnRibbons\\n      searchDebugFeatures\\n      curriculumItemMatches {\\n        __typename\\n        ... on VideoLecture {\\n          urlLanding\\n        }\\n        ... on PracticeAssignment {\\n          urlLanding\\n        }\\n        ... on CodingExercise {\\n          urlLanding\\n        }\\n        ... on PracticeTest {\\n          urlLanding\\n        }\\n        ... on Quiz {\\n          urlLanding\\n        }\\n        id\\n        title\\n      }\\n    }\\n    filterOptions {\\n      label\\n      key\\n      buckets {\\n        countWithFilterApplied\\n        label\\n        value\\n        key\\n        isSelected\\n      }\\n    }\\n    page\\n    pageCount\\n    metadata {\\n      querySuggestion {\\n        query\\n        type\\n      }\\n      trackingId\\n      originalQuery\\n      experimentResults {\\n        featureCode\\n        experimentIds\\n        configuration\\n        isLocalDefault\\n        isInExperiment\\n      }\\n      debug\\n      isGoogleAdBannerEnabled\\n      certificationTopic {\\n        url\\n      }\\n    }\\n  }\\n}\\n    \",\"variables\":{\"page\":";
+    private final static String requestBodyPrefix = "{\"query\":\"\\n    query SrpMxCourseSearch($query: String!, $page: NonNegativeInt!, $pageSize: MaxResultsPerPage!, $sortOrder: CourseSearchSortType, $filters: CourseSearchFilters, $context: CourseSearchContext!) {\\n  courseSearch(\\n    query: $query\\n    page: $page\\n    pageSize: $pageSize\\n    sortOrder: $sortOrder\\n    filters: $filters\\n    context: $context\\n  ) {\\n    count\\n    results {\\n      course {\\n        badges {\\n          __typename\\n          name\\n        }\\n        curriculum {\\n          contentCounts {\\n            lecturesCount\\n            practiceTestQuestionsCount\\n          }\\n        }\\n        durationInSeconds\\n        headline\\n        id\\n        images {\\n          height125\\n          px100x100\\n          px240x135\\n          px304x171\\n          px480x270\\n          px50x50\\n        }\\n        instructors {\\n          id\\n          name\\n        }\\n        isFree\\n        isPracticeTestCourse\\n        learningOutcomes\\n        level\\n        updatedOn\\n        locale\\n        rating {\\n          average\\n          count\\n        }\\n        title\\n        urlAutoEnroll\\n        urlCourseLanding\\n        urlCourseTaking\\n        contentCollectionInfo {\\n          isInGooglePartnerCollection\\n        }\\n        careerAccelerators {\\n          id\\n          stats {\\n            numberOfCourses\\n          }\\n          curriculum {\\n            sections {\\n              items {\\n                learningProduct {\\n                  __typename\\n                  ... on Course {\\n                    id\\n                  }\\n                }\\n              }\\n            }\\n          }\\n        }\\n      }\\n      trackingId\\n      handsOnRibbons\\n      searchDebugFeatures\\n      curriculumItemMatches {\\n        __typename\\n        ... on VideoLecture {\\n          urlLanding\\n        }\\n        ... on PracticeAssignment {\\n          urlLanding\\n        }\\n        ... on CodingExercise {\\n          urlLanding\\n        }\\n        ... on PracticeTest {\\n          urlLanding\\n        }\\n        ... on Quiz {\\n          urlLanding\\n        }\\n        id\\n        title\\n      }\\n    }\\n    filterOptions {\\n      label\\n      key\\n      buckets {\\n        countWithFilterApplied\\n        label\\n        value\\n        key\\n        isSelected\\n      }\\n    }\\n    page\\n    pageCount\\n    metadata {\\n      querySuggestion {\\n        query\\n        type\\n      }\\n      trackingId\\n      originalQuery\\n      experimentResults {\\n        featureCode\\n        experimentIds\\n        configuration\\n        isLocalDefault\\n        isInExperiment\\n      }\\n      debug\\n      isGoogleAdBannerEnabled\\n      certificationTopic {\\n        url\\n      }\\n    }\\n  }\\n}\\n    \",\"variables\":{\"page\":";
 
     @Override
     public final CourseResponse search(HashMap params) {
         // Both position and page number are derived from the same "position" parameter.
         int position = toOffset((String) params.get("position"));
         // The query goes in as a JSON string; a null query is sent empty.
-        String json = query(JSONObject.quote((String) params.get("query")), maxResults, toPageNumber((String) params.get("position")));
+        String json = buildRequestBody(JSONObject.quote((String) params.get("query")), maxResults, toPageNumber((String) params.get("position")));
         String response = RemoteFetcher.INSTANCE.postForm(searchUrl, json, headers);
         CourseResponse data = null;
         if (response != null && !response.isEmpty()) {
@@ -122,12 +122,12 @@ public final class UdemyProvider extends CourseScraper {
     }
 
     // completes the request body with the search variables
-    private String query(String query, int pageSize, int pageNo) {
+    private String buildRequestBody(String query, int pageSize, int pageNo) {
         // The suffix must close what the prefix opened. With page 2, query "java" and pageSize 12
         // the tail reads
         // "page":2,"query":"java","sortOrder":"RELEVANCE","pageSize":12,"context":{"triggerType":"USER_QUERY"}}},
         // closing context, variables and the body.
-        return new StringBuilder(UdemyProvider.query)
+        return new StringBuilder(requestBodyPrefix)
                 .append(pageNo)
                 .append(",\"query\":")
                 .append(query)
@@ -147,16 +147,16 @@ public final class UdemyProvider extends CourseScraper {
             ArrayList contributors = course.instructors;
             course.setTitle(jsonCourse.optString("title"));
             course.putExtraFrom(jsonCourse, "subtitle", "headline");
-            StringBuilder tmp = new StringBuilder();
+            StringBuilder description = new StringBuilder();
             // learningOutcomes
             JSONArray ar = jsonCourse.optJSONArray("learningOutcomes");
             if (ar != null) {
                 for (int i = 0; i < ar.length(); i++) {
                     // Every outcome is followed by <br/>, so the description ends with one. An
                     // empty array gives an empty description.
-                    tmp.append(ar.optString(i)).append("<br/>");
+                    description.append(ar.optString(i)).append("<br/>");
                 }
-                course.setDescription(tmp.toString());
+                course.setDescription(description.toString());
             }
             // images
             JSONObject js = jsonCourse.optJSONObject("images");
@@ -166,11 +166,11 @@ public final class UdemyProvider extends CourseScraper {
             }
             course.setUrl(jsonCourse.optString("urlCourseLanding"));
             // duration
-            long r, l = jsonCourse.optLong("durationInSeconds");
-            if (l > 0) {
+            long minutes, durationSec = jsonCourse.optLong("durationInSeconds");
+            if (durationSec > 0) {
                 // to min
-                r = l / 60;
-                course.putExtra("duration", r+" min");
+                minutes = durationSec / 60;
+                course.putExtra("duration", minutes+" min");
             }
             // updated on
             course.putExtra("start", jsonCourse.optString("updatedOn"));
@@ -196,7 +196,7 @@ public final class UdemyProvider extends CourseScraper {
         return course;
     }
 
-    public UdemyProvider(int userLimit) {
-        super(userLimit);
+    public UdemyProvider(int variant) {
+        super(variant);
     }
 }

@@ -37,11 +37,11 @@ public final class XuetangxProvider extends CourseScraper {
         String url = course.url;
         ArrayList contributors = course.instructors;
         if (url != null) {
-            String txt = RemoteFetcher.INSTANCE.fetchText(url, null);
-            if (txt != null) {
+            String html = RemoteFetcher.INSTANCE.fetchText(url, null);
+            if (html != null) {
                 // The src is searched only inside the teaser block up to the iframe close, so
                 // other src attributes on the page are not picked up.
-                String desc = HtmlUtils.substringBetween(txt, "\"course-teaser\"", "/iframe>");
+                String desc = HtmlUtils.substringBetween(html, "\"course-teaser\"", "/iframe>");
                 if (desc != null) {
                     desc = HtmlUtils.substringBetween(desc, " src=\"", "\"");
                     if (desc != null) {
@@ -49,16 +49,16 @@ public final class XuetangxProvider extends CourseScraper {
                         course.putExtra("trailer_url", desc);
                     }
                 }
-                desc = HtmlUtils.substringBetween(txt, "<section class=\"about\">", "</section>");
+                desc = HtmlUtils.substringBetween(html, "<section class=\"about\">", "</section>");
                 // This runs even when the section is absent, passing null.
                 course.setDescription(desc);
                 // instructors
-                String instructor = HtmlUtils.substringBetween(txt, "<section class=\"course-staff\">", "</section>");
-                if (instructor != null) {
+                String staffHtml = HtmlUtils.substringBetween(html, "<section class=\"course-staff\">", "</section>");
+                if (staffHtml != null) {
                     contributors.clear();
                     // Each staff entry is the text before an </article>. Pieces without an <h3>
                     // name are skipped.
-                    for (String in: instructor.split("</article>")) {
+                    for (String in: staffHtml.split("</article>")) {
                         String name = HtmlUtils.substringBetween(in, "<h3>", "</h3>");
                         if (name != null) {
                             Contributor contrib = new Instructor();
@@ -157,10 +157,9 @@ public final class XuetangxProvider extends CourseScraper {
         // so the replaces turn ["text"] into text.
         if (highlight != null) {
             s.append(highlight.optString("short_intro"));
-            String tmp = highlight.optString("teacher.intro");
-            if (!tmp.isEmpty()) { if (s.length() > 0) s.append("<br/>"); s.append(tmp); }
-            img = s.toString().trim().replace("[\"", "").replace("\"]", "");
-            course.setDescription(img);
+            String teacherIntro = highlight.optString("teacher.intro");
+            if (!teacherIntro.isEmpty()) { if (s.length() > 0) s.append("<br/>"); s.append(teacherIntro); }
+            course.setDescription(s.toString().trim().replace("[\"", "").replace("\"]", ""));
         }
         // dates
         JSONArray dates = jsonCourse.optJSONArray("sku_class_time");
@@ -188,11 +187,11 @@ public final class XuetangxProvider extends CourseScraper {
                     // "Professor (X, Y)". The department is shown only when org_name is present,
                     // and trim drops the leading space when job_title is empty.
                     s = new StringBuilder(instructor.optString("job_title"));
-                    img = instructor.optString("org_name");
-                    if (!img.isEmpty()) {
-                        s.append(" (").append(img);
-                        img = instructor.optString("department");
-                        if (!img.isEmpty()) s.append(", ").append(img);
+                    String orgName = instructor.optString("org_name");
+                    if (!orgName.isEmpty()) {
+                        s.append(" (").append(orgName);
+                        String department = instructor.optString("department");
+                        if (!department.isEmpty()) s.append(", ").append(department);
                         s.append(")");
                     }
                     in.setTitle(s.toString().trim());
@@ -207,7 +206,7 @@ public final class XuetangxProvider extends CourseScraper {
         return course;
     }
 
-    public XuetangxProvider(int userLimit) {
-        super(userLimit);
+    public XuetangxProvider(int variant) {
+        super(variant);
     }
 }

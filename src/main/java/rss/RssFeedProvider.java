@@ -37,10 +37,10 @@ public final class RssFeedProvider extends CourseSource {
     @Override
     public final String buildUrl(HashMap<String, String> keywordsRules) {
 
-        String s = HtmlUtils.urlEncode(keywordsRules.get("query"), "UTF-8");
+        String query = HtmlUtils.urlEncode(keywordsRules.get("query"), "UTF-8");
         // An empty query yields the template with QQQ replaced by nothing.
-        if (s == null) s = "";
-        return searchUrl.replace("QQQ", s);
+        if (query == null) query = "";
+        return searchUrl.replace("QQQ", query);
     }
 
     @Override

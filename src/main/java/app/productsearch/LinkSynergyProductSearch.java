@@ -35,18 +35,18 @@ public final class LinkSynergyProductSearch extends CourseSource {
     }
 
     @Override
-    public final String buildUrl(HashMap query) {
+    public final String buildUrl(HashMap params) {
         // merchantId must be set before this call. Java's String.replace throws
         // NullPointerException on a null replacement.
         StringBuilder builder = new StringBuilder(searchUrl.replace("[[mid]]", merchantId));
-        String queryString = HtmlUtils.urlEncode((String) query.get("query"), "UTF-8");
+        String queryString = HtmlUtils.urlEncode((String) params.get("query"), "UTF-8");
         // The length test applies to the encoded string, so queries of two characters or fewer
         // send no keyword.
         if (queryString != null && queryString.length() > 2) {
             builder.append("&keyword=");
             builder.append(queryString);
         }
-        int pageNumber = toPageNumber((String) query.get("position"));
+        int pageNumber = toPageNumber((String) params.get("position"));
         builder.append("&pagenumber=");
         builder.append(pageNumber);
         return builder.toString();
@@ -106,8 +106,8 @@ public final class LinkSynergyProductSearch extends CourseSource {
     }
 
     @Override
-    public final CourseResponse search(HashMap query) {
-        String url = buildUrl(query);
+    public final CourseResponse search(HashMap params) {
+        String url = buildUrl(params);
         RemoteFetcher fetcher = RemoteFetcher.INSTANCE;
         Element element = fetcher.fetchXml(url);
         if (element == null) {
@@ -214,7 +214,7 @@ public final class LinkSynergyProductSearch extends CourseSource {
                 results.add(course);
             }
         }
-        int start = toOffset((String) query.get("position"));
+        int start = toOffset((String) params.get("position"));
         int limit = pageSize;
         CourseResponse searchResult = new CourseResponse(totalMatches);
         // This copies a window of pageSize items starting at the offset, clamped to the list. For

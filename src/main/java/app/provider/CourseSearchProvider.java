@@ -28,9 +28,9 @@ public final class CourseSearchProvider
      */
     public final int variant;
 
-    public CourseSearchProvider(final int vnt) {
+    public CourseSearchProvider(final int variant) {
         super(1);
-        variant = vnt;
+        this.variant = variant;
     }
 
     @Override
@@ -364,8 +364,8 @@ public final class CourseSearchProvider
                             for (String lecturer : lecturers) {
                                 String name = HtmlUtils.substringBetween(lecturer, "alt=\"", "\"");
                                 if (name != null) {
-                                    Instructor vendor = new Instructor();
-                                    vendor.setName(name);
+                                    Instructor instructor = new Instructor();
+                                    instructor.setName(name);
 
                                     description = HtmlUtils.substringBetween(lecturer, "src=\"", "\"");
                                     if (description != null) {
@@ -373,18 +373,18 @@ public final class CourseSearchProvider
                                         // result is trimmed after joining.
                                         if (!description.startsWith("http")) description = "https://lms.gacco.org" + description;
                                         description = description.trim();
-                                        vendor.setImageUrl(description);
+                                        instructor.setImageUrl(description);
                                     }
 
                                     description = HtmlUtils.substringBetween(lecturer, "<div>", "<button");
                                     description = HtmlUtils.stripHtmlTags(description);
-                                    vendor.setTitle(description);
+                                    instructor.setTitle(description);
 
                                     description = HtmlUtils.substringBetween(lecturer, "<p", "</p>");
                                     description = HtmlUtils.stripHtmlTags(description);
-                                    vendor.setDescription(description);
+                                    instructor.setDescription(description);
 
-                                    course.instructors.add(vendor);
+                                    course.instructors.add(instructor);
                                 }
                             }
                         }
@@ -515,11 +515,11 @@ public final class CourseSearchProvider
                                 description = json.optString("description");
                                 course.setDescription(description);
 
-                                JSONObject props = json.optJSONObject("provider");
-                                if (props != null) {
+                                JSONObject provider = json.optJSONObject("provider");
+                                if (provider != null) {
                                     Contributor vendor = new Organization();
-                                    vendor.setName(props.optString("name"));
-                                    vendor.setUrl(props.optString("sameAs"));
+                                    vendor.setName(provider.optString("name"));
+                                    vendor.setUrl(provider.optString("sameAs"));
 
                                     // The same fixed image URL is used as both image and fetch URL
                                     // for every organization of this variant.
@@ -549,7 +549,7 @@ public final class CourseSearchProvider
             }
             case 13: {
                 detailUrl = course.url;
-                ArrayList<Contributor> providers = course.instructors;
+                ArrayList<Contributor> teachers = course.instructors;
                 if (detailUrl != null) {
                     doc = RemoteFetcher.INSTANCE.fetchText(detailUrl, null);
                     if (doc != null) {
@@ -571,7 +571,7 @@ public final class CourseSearchProvider
                             StringBuilder role = new StringBuilder();
                             // The instructor list is emptied first, so the team data replaces any
                             // instructors set while the search results were read.
-                            providers.clear();
+                            teachers.clear();
                             String name = null;
                             String avatar = null;
                             String bio = null;
@@ -602,12 +602,12 @@ public final class CourseSearchProvider
                                 }
 
                                 if (name != null) {
-                                    Instructor provider = new Instructor();
-                                    provider.setName(name);
-                                    provider.setImageUrl(avatar);
-                                    provider.setTitle(role.toString());
-                                    provider.setDescription(bio);
-                                    providers.add(provider);
+                                    Instructor teacher = new Instructor();
+                                    teacher.setName(name);
+                                    teacher.setImageUrl(avatar);
+                                    teacher.setTitle(role.toString());
+                                    teacher.setDescription(bio);
+                                    teachers.add(teacher);
                                 }
 
                                 // name, avatar and role are reset per list item so one
@@ -792,9 +792,9 @@ public final class CourseSearchProvider
                 // name is empty.
                 if (provider.isEmpty()) provider = json.optString("publisher_name");
                 if (!provider.isEmpty()) {
-                    Contributor instructor = new Organization();
-                    instructor.setName(provider);
-                    course.organizations.add(instructor);
+                    Contributor organization = new Organization();
+                    organization.setName(provider);
+                    course.organizations.add(organization);
                 }
 
                 course.setDescription(json.optString("headline"));
@@ -820,12 +820,12 @@ public final class CourseSearchProvider
 
                 course.setImageUrl(json.optString("image"));
 
-                JSONObject prod = json.optJSONObject("logo");
-                if (prod != null) {
+                JSONObject logo = json.optJSONObject("logo");
+                if (logo != null) {
                     Contributor vendor = new Organization();
-                    vendor.id = prod.optString("account_id");
-                    vendor.setImageUrl(prod.optString("url"));
-                    vendor.setName(prod.optString("label"));
+                    vendor.id = logo.optString("account_id");
+                    vendor.setImageUrl(logo.optString("url"));
+                    vendor.setName(logo.optString("label"));
                     course.organizations.add(vendor);
                 }
                 course.setUrl(json.optString("url"));
@@ -956,11 +956,11 @@ public final class CourseSearchProvider
 
                 picSource = json.optString("instructor_name");
                 if (!picSource.isEmpty()) {
-                    Instructor provider = new Instructor();
-                    provider.setName(picSource);
-                    provider.setTitle(json.optString("instructor_tagline"));
-                    provider.setImageUrl(json.optString("primary_1x1"));
-                    course.instructors.add(provider);
+                    Instructor instructor = new Instructor();
+                    instructor.setName(picSource);
+                    instructor.setTitle(json.optString("instructor_tagline"));
+                    instructor.setImageUrl(json.optString("primary_1x1"));
+                    course.instructors.add(instructor);
                 }
 
                 break;
@@ -1037,8 +1037,8 @@ public final class CourseSearchProvider
             case 8: {
                 course.setTitle(json.optString("name"));
                 // course.id is never set here; the creator is stored in the organizations list
-                // despite the local name.
-                final ArrayList<Contributor> instructors = course.organizations;
+                // as an Organization.
+                final ArrayList<Contributor> organizations = course.organizations;
                 course.setImageUrl(json.optString("image"));
                 course.setUrl(json.optString("courseUrl"));
                 description = json.optString("courseSummary");
@@ -1058,12 +1058,12 @@ public final class CourseSearchProvider
                 }
 
                 if (creator != null) {
-                    instructors.clear();
+                    organizations.clear();
                     Contributor vendor = new Organization();
                     vendor.setName(creator.optString("fullName"));
                     vendor.setImageUrl(creator.optString("avatar@3x"));
                     vendor.setUrl(creator.optString("profileUrl"));
-                    instructors.add(vendor);
+                    organizations.add(vendor);
                 }
 
                 description = json.optString("promoMediaUrl");
@@ -1207,10 +1207,10 @@ public final class CourseSearchProvider
                 description = json.optString("teacherName");
                 if (description.isEmpty()) description = json.optString("speakerName");
                 if (!description.isEmpty()) {
-                    Instructor vendor = new Instructor();
-                    vendor.setName(description);
-                    vendor.setImageUrl(json.optString("teacherImg"));
-                    course.instructors.add(vendor);
+                    Instructor instructor = new Instructor();
+                    instructor.setName(description);
+                    instructor.setImageUrl(json.optString("teacherImg"));
+                    course.instructors.add(instructor);
                 }
 
                 picSource = json.optString("logoPic");
@@ -1269,11 +1269,11 @@ public final class CourseSearchProvider
                 date = json.optString("end_date");
                 if (date.length() > 10) course.putExtra("end", date.substring(0, 10));
 
-                String vendor = json.optString("teacher");
-                if (!vendor.isEmpty()) {
-                    Instructor provider = new Instructor();
-                    provider.setName(vendor);
-                    course.instructors.add(provider);
+                String teacher = json.optString("teacher");
+                if (!teacher.isEmpty()) {
+                    Instructor instructor = new Instructor();
+                    instructor.setName(teacher);
+                    course.instructors.add(instructor);
                 }
 
                 JSONArray row = json.optJSONArray("categories");

@@ -91,13 +91,13 @@ public final class PageScrapeProvider extends CourseScraper {
                                 // Replaces any partner taken from the search listing with the
                                 // fuller one from this page.
                                 partners.clear();
-                                Organization o = new Organization();
-                                o.setName(org.optString("title"));
-                                o.setUrl(resolveUrl(org.optString("path")));
-                                o.setImageUrl(resolveUrl(org.optString("logoUrl")));
-                                o.setImage(resolveUrl(org.optString("logoUrl")));
-                                o.setDescription(cleanHtml(getNestedString("shortDescription.__html", org)));
-                                partners.add(o);
+                                Organization organization = new Organization();
+                                organization.setName(org.optString("title"));
+                                organization.setUrl(resolveUrl(org.optString("path")));
+                                organization.setImageUrl(resolveUrl(org.optString("logoUrl")));
+                                organization.setImage(resolveUrl(org.optString("logoUrl")));
+                                organization.setDescription(cleanHtml(getNestedString("shortDescription.__html", org)));
+                                partners.add(organization);
                             }
 
                             JSONArray educators = root.optJSONArray("educators");
@@ -138,10 +138,10 @@ public final class PageScrapeProvider extends CourseScraper {
 
         JSONObject org = jsonItem.optJSONObject("organisation");
         if (org != null) {
-            Organization o = new Organization();
-            o.setName(org.optString("title"));
-            o.setUrl(resolveUrl(org.optString("path")));
-            course.organizations.add(o);
+            Organization organization = new Organization();
+            organization.setName(org.optString("title"));
+            organization.setUrl(resolveUrl(org.optString("path")));
+            course.organizations.add(organization);
         }
         return course;
     }
@@ -153,7 +153,7 @@ public final class PageScrapeProvider extends CourseScraper {
         return path.startsWith("http") ? path : TextUtils.concat(new StringBuilder(), siteUrl, path);
     }
 
-    public PageScrapeProvider(int i) {
-        super(i);
+    public PageScrapeProvider(int variant) {
+        super(variant);
     }
 }

@@ -66,10 +66,9 @@ public final class ReactPropsProvider extends CourseScraper {
                                 // The subtitle is put again here, after the header description,
                                 // when a track exists.
                                 course.putExtra("subtitle", track.optString("short_description"));
-                                String cLongDesc = track.optString("long_description");
                                 // Newlines become <br/> so line breaks survive when the
                                 // description is shown as HTML.
-                                course.addDescription(cLongDesc.replace("\n", "<br/>"));
+                                course.addDescription(track.optString("long_description").replace("\n", "<br/>"));
                             }
                         }
                     } catch (Exception e) {
@@ -148,7 +147,7 @@ public final class ReactPropsProvider extends CourseScraper {
         return course;
     }
 
-    public ReactPropsProvider(int i) {
-        super(i);
+    public ReactPropsProvider(int variant) {
+        super(variant);
     }
 }

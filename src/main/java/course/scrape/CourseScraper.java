@@ -44,8 +44,8 @@ public abstract class CourseScraper extends CourseSource {
                 final String[] items = block.split(itemSeparator);
 
                 for (final String item : items) {
-                    final Course c = parseCourse(item);
-                    if (c != null) { response.add(c); }
+                    final Course course = parseCourse(item);
+                    if (course != null) { response.add(course); }
                 }
 
                 // A total of 0 counts as not reported and is replaced by the number of items
@@ -75,13 +75,13 @@ public abstract class CourseScraper extends CourseSource {
                     if (endMarker == null) {
                         response_array = new JSONArray(json);
                     } else {
-                        final JSONObject jso_answer = new JSONObject(json);
-                        JSONObject temp = jso_answer;
-                        if (itemSeparator != null) { temp = jso_answer.optJSONObject(itemSeparator); }
-                        // When the wrapper key is missing, temp is null and the next access throws
+                        final JSONObject answer = new JSONObject(json);
+                        JSONObject container = answer;
+                        if (itemSeparator != null) { container = answer.optJSONObject(itemSeparator); }
+                        // When the wrapper key is missing, container is null and the next access throws
                         // inside the try, giving a null result.
-                        if (startMarker != null) { total = new JSONObject().putOpt("total", getNestedString(startMarker, temp)).optInt("total"); }
-                        response_array = temp.optJSONArray(endMarker);
+                        if (startMarker != null) { total = new JSONObject().putOpt("total", getNestedString(startMarker, container)).optInt("total"); }
+                        response_array = container.optJSONArray(endMarker);
                     }
 
                     if (response_array == null || response_array.length()==  0) {
@@ -91,10 +91,9 @@ public abstract class CourseScraper extends CourseSource {
                     response = new CourseResponse(total);
 
                     for (int i = 0; i < response_array.length(); i++) {
-                        final JSONObject j = response_array.optJSONObject(i);
-                        final Course c = fillCourse(new Course(), j);
+                        final Course course = fillCourse(new Course(), response_array.optJSONObject(i));
                         // Entries that fillCourse leaves without a title are dropped.
-                        if (c.title != null) { response.add(c); }
+                        if (course.title != null) { response.add(course); }
                     }
 
                     if (response.total == 0) { response.total = response.items.size(); }

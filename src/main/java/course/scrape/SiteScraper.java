@@ -171,7 +171,7 @@ public final class SiteScraper extends CourseScraper {
                         "<"
                     );
 
-                final String diff =
+                final String difficulty =
                     stripHtmlTags(
                         substringBetween(
                             fragment,
@@ -184,11 +184,11 @@ public final class SiteScraper extends CourseScraper {
                 // blank or missing difficulty leaves only the time, and with both missing the
                 // result is "". With a difficulty but no time the text ends in ", ".
                 final String duration =
-                    diff == null
+                    difficulty == null
                         ? (time == null ? "" : time.trim())
-                        : (diff.trim().isEmpty()
+                        : (difficulty.trim().isEmpty()
                         ? (time == null ? "" : time.trim())
-                        : diff.trim() + ", "
+                        : difficulty.trim() + ", "
                         + (time == null ? "" : time.trim())
                 );
 
@@ -244,17 +244,17 @@ public final class SiteScraper extends CourseScraper {
                     yield course;
                 }
 
-                // When the marker is missing, i is -1, and indexOf treats a negative start as 0.
-                int i = html.indexOf("<!-- About this course -->");
+                // When the marker is missing, aboutIndex is -1, and indexOf treats a negative start as 0.
+                int aboutIndex = html.indexOf("<!-- About this course -->");
                 String section = "<section";
-                if (html.indexOf(section, i) < 0) {
+                if (html.indexOf(section, aboutIndex) < 0) {
                     section = "<div class=\"flex flex-col\">";
                 }
 
                 // The end marker is tried in order: "<section", then the flex column div, then the
                 // course-metadata id when neither follows the marker.
                 String about = substringBetween(html, "<!-- About this course -->",
-                    html.indexOf(section, i) < 0
+                    html.indexOf(section, aboutIndex) < 0
                         ? "id=\"course-metadata\""
                         : section
                 );
@@ -319,12 +319,12 @@ public final class SiteScraper extends CourseScraper {
                     for (String token : tokens) {
                         String name = substringBetween(token, "<h3>", "</h3>");
                         if (name != null) {
-                            Contributor p = new Instructor();
-                            p.setName(name);
-                            p.setImage(substringBetween(token, " src=\"", "\""));
-                            p.setDescription(substringBetween(token, "</h3>", "</article>"));
-                            p.setUrl(stripHtmlTags(substringBetween(token, "href=\"", "\"")));
-                            instructors.add(p);
+                            Contributor staffMember = new Instructor();
+                            staffMember.setName(name);
+                            staffMember.setImage(substringBetween(token, " src=\"", "\""));
+                            staffMember.setDescription(substringBetween(token, "</h3>", "</article>"));
+                            staffMember.setUrl(stripHtmlTags(substringBetween(token, "href=\"", "\"")));
+                            instructors.add(staffMember);
                         }
                     }
                 }
@@ -333,9 +333,9 @@ public final class SiteScraper extends CourseScraper {
 
                 // Only one organization is taken, from the first "Offered By" heading.
                 if (org != null) {
-                    Contributor p = new Organization();
-                    p.setName(org);
-                    course.organizations.add(p);
+                    Contributor organization = new Organization();
+                    organization.setName(org);
+                    course.organizations.add(organization);
                 }
                 yield course;
             }
