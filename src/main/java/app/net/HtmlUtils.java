@@ -194,17 +194,17 @@ public abstract class HtmlUtils {
             html = html.replace("</p>  <br>", "</p>");
             html = html.replace("</p> <br>", "</p>");
 
-            return Html.fromHtml(html, 0);
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else return null;
     }
 
     public static String getAllowedEntityNames() {
         StringBuilder sb = new StringBuilder();
-        for (String en : (Set<String>) ProviderRegistry.PROVIDERS.keySet()) {
+        for (String name : (Set<String>) ProviderRegistry.PROVIDERS.keySet()) {
             if (sb.length() > 0) {
                 sb.append(",");
             }
-            sb.append(en);
+            sb.append(name);
         }
         return sb.toString();
     }
@@ -281,14 +281,12 @@ public abstract class HtmlUtils {
             for (Object entityName : map.keySet()) {
                 if (text.contains((String) entityName)) {
                     Object entityValue = map.get(entityName);
-                    String unescaped = text.replace((String) entityName, (String) entityValue);
-                    text = unescaped;
+                    text = text.replace((String) entityName, (String) entityValue);
                     changed = true;
                 }
             }
             if (changed) {
-                String tmp = unescapeHtml(text);
-                text = tmp;
+                text = unescapeHtml(text);
             }
         }
         return text;

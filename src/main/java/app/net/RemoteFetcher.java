@@ -54,7 +54,7 @@ public final class RemoteFetcher {
     }
 
     private static final int maxTimestampAgeMinutes = 720; // => after 12 hours
-    public final CacheControl clientConfig = new CacheControl.Builder()
+    public final CacheControl cacheControl = new CacheControl.Builder()
             .maxStale(maxTimestampAgeMinutes, TimeUnit.MINUTES)
             .build();
 
@@ -89,8 +89,7 @@ public final class RemoteFetcher {
                 DocumentBuilder builder = factory.newDocumentBuilder();
                 InputSource source = new InputSource(new StringReader(resultString));
                 Document doc = builder.parse(source);
-                Element element = doc.getDocumentElement();
-                return element;
+                return doc.getDocumentElement();
             } catch (Exception ex) {
                 System.out.println(ex.getMessage());
                 ex.printStackTrace();
@@ -107,7 +106,7 @@ public final class RemoteFetcher {
         String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.addHeader("User-Agent", userAgent);
-        requestBuilder.cacheControl(this.clientConfig);
+        requestBuilder.cacheControl(this.cacheControl);
         requestBuilder.url(url);
 
         for (Object keyObject : headerMap.keySet()) {
@@ -138,7 +137,7 @@ public final class RemoteFetcher {
         String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
         Request.Builder request = new Request.Builder();
         request.addHeader("User-Agent", userAgent);
-        request.cacheControl(this.clientConfig);
+        request.cacheControl(this.cacheControl);
         request.url(url);
         if (charsetName != null) {
             request.addHeader("Content-Type", "text/plain; charset=" + charsetName);
@@ -167,7 +166,7 @@ public final class RemoteFetcher {
         String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.addHeader("User-Agent", userAgent);
-        requestBuilder.cacheControl(this.clientConfig);
+        requestBuilder.cacheControl(this.cacheControl);
         requestBuilder.url(url);
 
         if (headerMap != null) {
@@ -203,7 +202,7 @@ public final class RemoteFetcher {
         String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.addHeader("User-Agent", userAgent);
-        requestBuilder.cacheControl(this.clientConfig);
+        requestBuilder.cacheControl(this.cacheControl);
         requestBuilder.url(url);
 
         requestBuilder.post(RequestBody.create("", formMediaType));
