@@ -115,7 +115,7 @@ public final class KadenzeProvider extends CourseScraper {
         return course;
     }
 
-    public KadenzeProvider(int provider) {
-        super(provider);
+    public KadenzeProvider(int variant) {
+        super(variant);
     }
 }

@@ -178,7 +178,7 @@ public final class NptelProvider extends CourseScraper {
         return course;
     }
 
-    public NptelProvider(int provider) {
-        super(provider);
+    public NptelProvider(int variant) {
+        super(variant);
     }
 }

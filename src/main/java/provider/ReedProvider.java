@@ -33,7 +33,7 @@ public final class ReedProvider extends CourseScraper {
         // A null encoding result becomes an empty query, so the URL never carries "null".
         if (query == null) query = "";
         // searchUrl carries the placeholder "QQQ". The page number comes from position through
-        // pageOf.
+        // toPageNumber.
         StringBuilder url = new StringBuilder(searchUrl.replace("QQQ", query));
         url.append("&page=").append(toPageNumber((String) options.get("position")));
         return url.toString();
@@ -89,7 +89,7 @@ public final class ReedProvider extends CourseScraper {
         return course;
     }
 
-    public ReedProvider(int provider) {
-        super(provider);
+    public ReedProvider(int variant) {
+        super(variant);
     }
 }

@@ -146,7 +146,7 @@ public final class SkillshareProvider extends CourseScraper {
         return course;
     }
 
-    public SkillshareProvider(int provider) {
-        super(provider);
+    public SkillshareProvider(int variant) {
+        super(variant);
     }
 }

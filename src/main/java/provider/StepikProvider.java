@@ -149,7 +149,7 @@ public final class StepikProvider extends CourseScraper {
         return course;
     }
 
-    public StepikProvider(int provider) {
-        super(provider);
+    public StepikProvider(int variant) {
+        super(variant);
     }
 }

@@ -1258,7 +1258,7 @@ public final class CourseSearchProvider
                 course.setDescription(json.optString("abstract"));
 
                 course.setDescription(json.optString("description"));
-                // putField copies "language" from the JSON to the course under the same name.
+                // putExtraFrom copies "language" from the JSON to the course under the same name.
                 course.putExtraFrom(json, "language", "language");
 
                 String date = json.optString("start_date");
