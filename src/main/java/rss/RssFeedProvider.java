@@ -35,9 +35,9 @@ public final class RssFeedProvider extends CourseSource {
     public static final SimpleDateFormat SHORT_DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH);
 
     @Override
-    public final String buildUrl(HashMap<String, String> keywordsRules) {
+    public final String buildUrl(HashMap<String, String> params) {
 
-        String query = HtmlUtils.urlEncode(keywordsRules.get("query"), "UTF-8");
+        String query = HtmlUtils.urlEncode(params.get("query"), "UTF-8");
         // An empty query yields the template with QQQ replaced by nothing.
         if (query == null) query = "";
         return searchUrl.replace("QQQ", query);
@@ -123,9 +123,9 @@ public final class RssFeedProvider extends CourseSource {
     }
 
     @Override
-    public final CourseResponse search(HashMap<String, String> keywordsRules) {
+    public final CourseResponse search(HashMap<String, String> params) {
 
-        final String tgtUrl = buildUrl(keywordsRules);
+        final String tgtUrl = buildUrl(params);
         final Element root = RemoteFetcher.INSTANCE.fetchXml(tgtUrl);
         // A null return means the fetch failed or there was no channel, unlike an empty page.
         if (root == null) return null;
@@ -157,7 +157,7 @@ public final class RssFeedProvider extends CourseSource {
         }
 
         final int foundSize = courses.size();
-        final int startPos = toOffset(keywordsRules.get("position"));
+        final int startPos = toOffset(params.get("position"));
         final int wantCount = pageSize;
         // The total is the count of all items, while items holds just one page.
         final CourseResponse response = new CourseResponse(foundSize);

@@ -208,10 +208,10 @@ public final class CourseSearchProvider
                             for (String instructor : instructors) {
                                 String name = HtmlUtils.substringBetween(instructor, "<h4>", "</h4>");
                                 if (name != null) {
-                                    Instructor vendor = new Instructor();
-                                    vendor.setName(name);
-                                    vendor.setImageUrl(HtmlUtils.substringBetween(instructor, "\"instructor\" src=\"", "\""));
-                                    vendor.setTitle(HtmlUtils.substringBetween(instructor, "<p>", "</p>"));
+                                    Instructor teacher = new Instructor();
+                                    teacher.setName(name);
+                                    teacher.setImageUrl(HtmlUtils.substringBetween(instructor, "\"instructor\" src=\"", "\""));
+                                    teacher.setTitle(HtmlUtils.substringBetween(instructor, "<p>", "</p>"));
 
                                     // description is reused for each bio; the page description is
                                     // read again from doc after the loop.
@@ -219,10 +219,10 @@ public final class CourseSearchProvider
                                     if (description != null) {
                                         description = description.replace("<div class=\"more-text\">", "");
                                         description = description.replace("<span class=\"read-more\"> Read More.</span>", "");
-                                        vendor.setDescription(description);
+                                        teacher.setDescription(description);
                                     }
 
-                                    course.instructors.add(vendor);
+                                    course.instructors.add(teacher);
                                 }
                             }
                         }
@@ -316,13 +316,13 @@ public final class CourseSearchProvider
                                 // A team member needs both a name and a link; relative links are
                                 // made absolute with siteUrl.
                                 if (name != null && link != null) {
-                                    Contributor vendor = new Instructor();
-                                    vendor.setName(name.trim());
-                                    vendor.setUrl(link.startsWith("http") ? link : siteUrl + link);
-                                    vendor.setDescription(HtmlUtils.substringBetween(instructor, "__bio\">", "</div>"));
-                                    vendor.setImageUrl(HtmlUtils.substringBetween(instructor, "img src=\"", "\""));
+                                    Contributor teacher = new Instructor();
+                                    teacher.setName(name.trim());
+                                    teacher.setUrl(link.startsWith("http") ? link : siteUrl + link);
+                                    teacher.setDescription(HtmlUtils.substringBetween(instructor, "__bio\">", "</div>"));
+                                    teacher.setImageUrl(HtmlUtils.substringBetween(instructor, "img src=\"", "\""));
 
-                                    course.instructors.add(vendor);
+                                    course.instructors.add(teacher);
                                 }
                             }
                         }
@@ -462,25 +462,25 @@ public final class CourseSearchProvider
                             for (String instructor : instructors) {
                                 String name = HtmlUtils.substringBetween(instructor, "alt=\"", "\"");
                                 if (name != null) {
-                                    Instructor vendor = new Instructor();
-                                    vendor.setName(name);
+                                    Instructor teacher = new Instructor();
+                                    teacher.setName(name);
 
                                     description = HtmlUtils.substringBetween(instructor, "src=\"", "\"");
                                     if (description != null) {
                                         if (!description.startsWith("http")) description = siteUrl + description;
                                         description = description.trim();
-                                        vendor.setImageUrl(description);
+                                        teacher.setImageUrl(description);
                                     }
 
                                     description = HtmlUtils.substringBetween(instructor, "<div>", "<button");
                                     description = HtmlUtils.stripHtmlTags(description);
-                                    vendor.setTitle(description);
+                                    teacher.setTitle(description);
 
                                     description = HtmlUtils.substringBetween(instructor, "id=\"detail", "</div>");
                                     description = HtmlUtils.stripHtmlTags(description);
-                                    vendor.setDescription(description);
+                                    teacher.setDescription(description);
 
-                                    course.instructors.add(vendor);
+                                    course.instructors.add(teacher);
                                 }
                             }
                         }
